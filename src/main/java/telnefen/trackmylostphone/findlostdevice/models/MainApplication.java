@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.bk;
+import android.support.multidex.MultiDex;
 import unnamed.jk;
 
 /**
@@ -63,7 +63,7 @@ public class MainApplication extends Application {
         super.attachBaseContext(base);
         // This runs only after super.attachBaseContext, so the base context is already attached
         // when bk.a gets this application.
-        bk.a(this);
+        MultiDex.install(this);
     }
 
 

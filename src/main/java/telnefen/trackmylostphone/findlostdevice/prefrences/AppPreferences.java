@@ -21,8 +21,8 @@ import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
 
-import unnamed.JsonHelper;
-import unnamed.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import static android.content.Context.MODE_PRIVATE;
 
@@ -345,7 +345,7 @@ public class AppPreferences {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Editor edit = prefs.edit();
 
-        edit.putString("place-to-view", new JsonHelper().toJson(place));
+        edit.putString("place-to-view", new Gson().toJson(place));
         edit.commit();
     }
 
@@ -357,7 +357,7 @@ public class AppPreferences {
         if (StringUtils.isBlank(json))
             return new Place();
 
-        return new JsonHelper().fromJson(json,
+        return new Gson().fromJson(json,
                 Place.class);
     }
 
@@ -367,7 +367,7 @@ public class AppPreferences {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Editor edit = prefs.edit();
 
-        edit.putString("HOME_PLACE", new JsonHelper().toJson(specialPlaceModel));
+        edit.putString("HOME_PLACE", new Gson().toJson(specialPlaceModel));
         edit.commit();
     }
 
@@ -379,7 +379,7 @@ public class AppPreferences {
         // check for it.
         if (StringUtils.isBlank(json))
             return null;
-        return new JsonHelper().fromJson(json,
+        return new Gson().fromJson(json,
                 SpecialPlaceModel.class);
     }
 
@@ -389,7 +389,7 @@ public class AppPreferences {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Editor edit = prefs.edit();
 
-        edit.putString("OFFICE_PLACE", new JsonHelper().toJson(specialPlaceModel));
+        edit.putString("OFFICE_PLACE", new Gson().toJson(specialPlaceModel));
         edit.commit();
     }
 
@@ -400,7 +400,7 @@ public class AppPreferences {
         // A missing office place gives null.
         if (StringUtils.isBlank(json))
             return null;
-        return new JsonHelper().fromJson(json,
+        return new Gson().fromJson(json,
                 SpecialPlaceModel.class);
     }
 
@@ -410,7 +410,7 @@ public class AppPreferences {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Editor edit = prefs.edit();
 
-        edit.putString("GYM_PLACE", new JsonHelper().toJson(specialPlaceModel));
+        edit.putString("GYM_PLACE", new Gson().toJson(specialPlaceModel));
         edit.commit();
     }
 
@@ -421,7 +421,7 @@ public class AppPreferences {
         // A missing gym place gives null.
         if (StringUtils.isBlank(json))
             return null;
-        return new JsonHelper().fromJson(json,
+        return new Gson().fromJson(json,
                 SpecialPlaceModel.class);
     }
 
@@ -432,7 +432,7 @@ public class AppPreferences {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Editor edit = prefs.edit();
 
-        edit.putString("users", new JsonHelper().toJson(user));
+        edit.putString("users", new Gson().toJson(user));
         edit.commit();
     }
 
@@ -445,14 +445,14 @@ public class AppPreferences {
         if (StringUtils.isBlank(json))
             return new UserDataModel();
 
-        return new JsonHelper().fromJson(json,
+        return new Gson().fromJson(json,
                 UserDataModel.class);
     }
 
     public static void saveFriendModel(Context context, FriendDataModel model) {
 
 
-        String strFriendModel = new JsonHelper().toJson(model);
+        String strFriendModel = new Gson().toJson(model);
 
 
         // Friend models use their own preferences file, FRIEND_MODELS, which is separate from the
@@ -470,7 +470,7 @@ public class AppPreferences {
         SharedPreferences result = context.getSharedPreferences(
                 "FRIEND_MODELS", MODE_PRIVATE);
 
-        JsonHelper helper = new JsonHelper();
+        Gson helper = new Gson();
 
 
         // Only a missing key gives the empty model. Any stored string, even an empty one, goes to
@@ -513,7 +513,7 @@ public class AppPreferences {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             Editor edit = prefs.edit();
             // The whole list is rewritten under one key on every call.
-            edit.putString("FRIENDS_LISTS", new JsonHelper().toJson(lst, new FriendsListTypeForSet().getType())).commit();
+            edit.putString("FRIENDS_LISTS", new Gson().toJson(lst, new FriendsListTypeForSet().getType())).commit();
 
         }
     }
@@ -522,10 +522,10 @@ public class AppPreferences {
      * The Set and Get variants declare the same list type. The type used for writing a key and the
      * one used for reading it must stay matched.
      */
-    static class FriendsListTypeForSet extends TypeReference<ArrayList<FriendDataModel>> {
+    static class FriendsListTypeForSet extends TypeToken<ArrayList<FriendDataModel>> {
     }
 
-    static class FriendsListTypeForGet extends TypeReference<ArrayList<FriendDataModel>> {
+    static class FriendsListTypeForGet extends TypeToken<ArrayList<FriendDataModel>> {
     }
 
     public static ArrayList<FriendDataModel> getFriendsList(Context context) {
@@ -533,15 +533,15 @@ public class AppPreferences {
         String json = prefs.getString("FRIENDS_LISTS", "");
 
 
-        ArrayList<FriendDataModel> lst = new JsonHelper().fromJson(json, new FriendsListTypeForGet().getType());
+        ArrayList<FriendDataModel> lst = new Gson().fromJson(json, new FriendsListTypeForGet().getType());
 
         return lst;
     }
 
-    static class RecentPlacesTypeForSet extends TypeReference<ArrayList<Place>> {
+    static class RecentPlacesTypeForSet extends TypeToken<ArrayList<Place>> {
     }
 
-    static class RecentPlacesTypeForGet extends TypeReference<ArrayList<Place>> {
+    static class RecentPlacesTypeForGet extends TypeToken<ArrayList<Place>> {
     }
 
     public static void setRecentPlaces(Context context, Place place) {
@@ -568,7 +568,7 @@ public class AppPreferences {
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Editor edit = prefs.edit();
-        edit.putString("recent-places", new JsonHelper().toJson(lst, new RecentPlacesTypeForSet().getType())).commit();
+        edit.putString("recent-places", new Gson().toJson(lst, new RecentPlacesTypeForSet().getType())).commit();
 
     }
 
@@ -577,15 +577,15 @@ public class AppPreferences {
         String json = prefs.getString("recent-places", "");
 
 
-        ArrayList<Place> lst = new JsonHelper().fromJson(json, new RecentPlacesTypeForGet().getType());
+        ArrayList<Place> lst = new Gson().fromJson(json, new RecentPlacesTypeForGet().getType());
 
         return lst;
     }
 
-    static class MySavedPlacesTypeForSet extends TypeReference<ArrayList<Place>> {
+    static class MySavedPlacesTypeForSet extends TypeToken<ArrayList<Place>> {
     }
 
-    static class MySavedPlacesTypeForGet extends TypeReference<ArrayList<Place>> {
+    static class MySavedPlacesTypeForGet extends TypeToken<ArrayList<Place>> {
     }
 
     public static ArrayList<Place> getMySavedPlaces(Context context) {
@@ -593,7 +593,7 @@ public class AppPreferences {
         String json = prefs.getString("my-saved-places", "");
 
 
-        ArrayList<Place> lst = new JsonHelper().fromJson(json, new MySavedPlacesTypeForGet().getType());
+        ArrayList<Place> lst = new Gson().fromJson(json, new MySavedPlacesTypeForGet().getType());
 
         return lst;
     }
@@ -620,7 +620,7 @@ public class AppPreferences {
         }
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Editor edit = prefs.edit();
-        edit.putString("my-saved-places", new JsonHelper().toJson(lst, new MySavedPlacesTypeForSet().getType())).commit();
+        edit.putString("my-saved-places", new Gson().toJson(lst, new MySavedPlacesTypeForSet().getType())).commit();
 
     }
 
@@ -717,7 +717,7 @@ public class AppPreferences {
     public static void saveAntitheftModel(Context context, AntiTheftModel model) {
 
 
-        String strCurrentModel = new JsonHelper().toJson(model);
+        String strCurrentModel = new Gson().toJson(model);
 
 
         // The anti-theft, phone location, lock and ring models all share the
@@ -735,7 +735,7 @@ public class AppPreferences {
         SharedPreferences result = context.getSharedPreferences(
                 "antiTheftSettingsPreferences", MODE_PRIVATE);
 
-        JsonHelper helper = new JsonHelper();
+        Gson helper = new Gson();
 
 
         String json = result.getString("antiTheftModel", null);
@@ -750,7 +750,7 @@ public class AppPreferences {
     public static void saveGetPhoneLocationModel(Context context, GetPhoneLocationModel model) {
 
 
-        String strCurrentModel = new JsonHelper().toJson(model);
+        String strCurrentModel = new Gson().toJson(model);
 
 
         SharedPreferences.Editor e = context.getSharedPreferences("antiTheftSettingsPreferences",
@@ -766,7 +766,7 @@ public class AppPreferences {
         SharedPreferences result = context.getSharedPreferences(
                 "antiTheftSettingsPreferences", MODE_PRIVATE);
 
-        JsonHelper helper = new JsonHelper();
+        Gson helper = new Gson();
 
 
         // Unlike the anti-theft and lock getters, this has no missing-key branch: a null json goes
@@ -782,7 +782,7 @@ public class AppPreferences {
     public static void saveLockPhoneModel(Context context, LockPhoneModel model) {
 
 
-        String strCurrentModel = new JsonHelper().toJson(model);
+        String strCurrentModel = new Gson().toJson(model);
 
 
         SharedPreferences.Editor e = context.getSharedPreferences("antiTheftSettingsPreferences",
@@ -798,7 +798,7 @@ public class AppPreferences {
         SharedPreferences result = context.getSharedPreferences(
                 "antiTheftSettingsPreferences", MODE_PRIVATE);
 
-        JsonHelper helper = new JsonHelper();
+        Gson helper = new Gson();
 
 
         String json = result.getString("lockPhone", null);
@@ -813,7 +813,7 @@ public class AppPreferences {
     public static void saveRingPhoneMOdel(Context context, RingPhoneModel model) {
 
 
-        String strCurrentModel = new JsonHelper().toJson(model);
+        String strCurrentModel = new Gson().toJson(model);
 
 
         SharedPreferences.Editor e = context.getSharedPreferences("antiTheftSettingsPreferences",
@@ -829,7 +829,7 @@ public class AppPreferences {
         SharedPreferences result = context.getSharedPreferences(
                 "antiTheftSettingsPreferences", MODE_PRIVATE);
 
-        JsonHelper helper = new JsonHelper();
+        Gson helper = new Gson();
 
 
         // As with the phone location model, a null json is passed straight to fromJson when

@@ -2,18 +2,18 @@ package telnefen.trackmylostphone.findlostdevice.rest;
 
 import telnefen.trackmylostphone.findlostdevice.models.PlacesList;
 
-import unnamed.bsl;
-import unnamed.btj;
-import unnamed.btv;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface IRestClient {
     /**
      * This path is relative. RestClient resolves it against the maps.googleapis.com base address
      * given to the builder.
      */
-    @btj(a = "maps/api/place/search/json")
-    bsl<PlacesList> getNearbyPlaces(@btv(a = "location") String location,
-                                 @btv(a = "radius") String radius,
-                                 @btv(a = "key") String key, @btv(a = "pagetoken") String pageToken);
+    @GET("maps/api/place/search/json")
+    Call<PlacesList> getNearbyPlaces(@Query("location") String location,
+                                 @Query("radius") String radius,
+                                 @Query("key") String key, @Query("pagetoken") String pageToken);
 
 }

@@ -1,7 +1,7 @@
 package telnefen.trackmylostphone.findlostdevice.rest;
 
-import unnamed.bsr;
-import unnamed.btc;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RestClient {
     private static IRestClient retrofitCalls;
@@ -11,11 +11,11 @@ public class RestClient {
         // Built on the first call and kept in a static field, so every later call returns that
         // same instance.
         if (retrofitGoogleApiCalls == null) {
-            retrofitGoogleApiCalls = new btc.a()
-                    .a("https://maps.googleapis.com/")
-                    .a(bsr.a())
-                    .a()
-                    .a(IRestClient.class);
+            retrofitGoogleApiCalls = new Retrofit.Builder()
+                    .baseUrl("https://maps.googleapis.com/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(IRestClient.class);
         }
         return retrofitGoogleApiCalls;
     }

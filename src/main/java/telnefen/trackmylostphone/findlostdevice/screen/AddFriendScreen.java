@@ -37,8 +37,8 @@ import java.util.regex.Pattern;
 
 import unnamed.ata;
 import unnamed.atb;
-import unnamed.atc;
-import unnamed.ate;
+import unnamed.DatabaseReference;
+import unnamed.AppDatabase;
 import unnamed.atm;
 
 public class AddFriendScreen extends AppCompatActivity implements InterstitialAdListener {
@@ -336,7 +336,7 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
 
     private void addFrnd() {
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
-        atc databaseReference = ate.a().b();
+        DatabaseReference databaseReference = AppDatabase.getInstance().getReference();
         final String inputTrackingId = (trackingIDEt.getText().toString());
         String trackingId = inputTrackingId;
 
@@ -351,7 +351,7 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
             trackingId = trackingId.replaceAll(" " + m.group(), "");
         }
         // The loader is dismissed only inside onDataChange. onCancelled does nothing.
-        databaseReference.a("Members").a(trackingId.toLowerCase()).a(new atm() {
+        databaseReference.child("Members").child(trackingId.toLowerCase()).addValueEventListener(new atm() {
             @Override
             public void onDataChange(ata snapshot) {
                 if (snapshot.a()) {

@@ -41,28 +41,28 @@ import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.aea;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ata;
 import unnamed.atb;
-import unnamed.atc;
-import unnamed.ate;
+import unnamed.DatabaseReference;
+import unnamed.AppDatabase;
 import unnamed.atm;
-import unnamed.brt;
-import unnamed.bsc;
-import unnamed.ds;
-import unnamed.es;
-import unnamed.wi;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one friend's position on a map and follows it as it changes under Members/<key>/location,
  * with navigate, map-type, finish and rating actions.
  */
-public class LiveFriendTracking extends ds implements OnMapReadyCallback {
+public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyCallback {
     LiveFriendTracking mCurrentActivity;
     private GoogleMap mMap;
-    private atc mDatabaseRef;
+    private DatabaseReference mDatabaseRef;
     FriendDataModel friendDataModel;
-    private ate database;
+    private AppDatabase database;
     private ActivityStackManager mStackManager;
     LatLng currentLocation;
     private Marker customMarker;
@@ -74,7 +74,7 @@ public class LiveFriendTracking extends ds implements OnMapReadyCallback {
     private FirebaseAnalytics mFirebaseAnalytics;
 
 
-    private brt mEventBus = brt.a();
+    private EventBus mEventBus = EventBus.getDefault();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class LiveFriendTracking extends ds implements OnMapReadyCallback {
         friendDataModel = AppPreferences.getFriendModel(mCurrentActivity);
         mStackManager = ActivityStackManager.getInstance(mCurrentActivity);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .a(R.id.map);
+                .findFragmentById(R.id.map);
         // onMapReady arrives later, so mMap stays null until then. That is why the camera methods
         // check it.
         mapFragment.getMapAsync(this);
@@ -135,7 +135,7 @@ public class LiveFriendTracking extends ds implements OnMapReadyCallback {
 
     private void init() {
         mCurrentActivity = LiveFriendTracking.this;
-        mEventBus.a(mCurrentActivity);
+        mEventBus.register(mCurrentActivity);
         finishBtn = findViewById(R.id.finishBtn);
         numberTv = findViewById(R.id.numberTv);
         mapTypeBtn = findViewById(R.id.mapTypeBtn);
@@ -307,9 +307,9 @@ public class LiveFriendTracking extends ds implements OnMapReadyCallback {
         // The map setup, the name label and the database listener all run only if one of the
         // location permissions is granted. Without either, the screen never receives friend
         // updates.
-        if (es.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED ||
-                es.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
             mMap.setMyLocationEnabled(false);
             mMap.getUiSettings().setMapToolbarEnabled(false);
@@ -345,9 +345,9 @@ public class LiveFriendTracking extends ds implements OnMapReadyCallback {
             LayoutInflater mInflater = (LayoutInflater) getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             View marker = mInflater.inflate(R.layout.live_friend_marker, null);
-            wi.a(mCurrentActivity).a(friendDataModel.getDetails().getThumbnail())
-                    .a(new aea().a(R.drawable.user))
-                    .a((ImageView) marker.findViewById(R.id.dpIV));
+            Glide.with(mCurrentActivity).load(friendDataModel.getDetails().getThumbnail())
+                    .apply(new RequestOptions().placeholder(R.drawable.user))
+                    .into((ImageView) marker.findViewById(R.id.dpIV));
 
             customMarker = mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng))
                     .title(friendDataModel.getDetails().getName())
@@ -431,7 +431,7 @@ public class LiveFriendTracking extends ds implements OnMapReadyCallback {
         }
     }
 
-    @bsc
+    @Subscribe
     public void onEvent(String event) {
         if (event.equalsIgnoreCase("location-updated")) {
             // The refresh happens only after onMapReady has set currentLocation and a marker has
@@ -459,8 +459,8 @@ public class LiveFriendTracking extends ds implements OnMapReadyCallback {
 
 
     private void LocationUpdateListner() {
-        database = ate.a();
-        mDatabaseRef = database.b();
+        database = AppDatabase.getInstance();
+        mDatabaseRef = database.getReference();
 
         // The member key is the part of the friend's email before '@'
         String friendEmail = friendDataModel.getDetails().getEmail();
@@ -478,7 +478,7 @@ public class LiveFriendTracking extends ds implements OnMapReadyCallback {
 
         // This listener fires once for the current value and again on every change. Each firing
         // replaces the stored location, redraws the marker and recentres the camera.
-        mDatabaseRef.a("Members").a(trimEmail).a("location").a(new atm() {
+        mDatabaseRef.child("Members").child(trimEmail).child("location").addValueEventListener(new atm() {
             @Override
             public void onDataChange(ata dataSnapshot) {
                 if (dataSnapshot.a()) {

@@ -65,14 +65,14 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.aea;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ata;
 import unnamed.atb;
-import unnamed.atc;
-import unnamed.ate;
+import unnamed.DatabaseReference;
+import unnamed.AppDatabase;
 import unnamed.atm;
-import unnamed.ei;
-import unnamed.wi;
+import android.support.v4.app.NotificationCompat;
+import com.bumptech.glide.Glide;
 
 /**
  * This screen lets the user sign in with Google, register under "Members", turn live location
@@ -91,8 +91,8 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     String email;
     TextView usernameTv, helTv;
     ImageView dpIV;
-    private atc mDatabaseRef;
-    private ate database;
+    private DatabaseReference mDatabaseRef;
+    private AppDatabase database;
     private static final int RC_SIGN_IN = 9001;
     private boolean enable = false;
     private final String TAG = GetStolenPhoneDetailsScreen.class.getSimpleName();
@@ -341,9 +341,9 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                     trackingBtn.setBackground(getResources().getDrawable(R.drawable.button_selector_rectangle_cornor));
                     trackingBtn.setText(getResources().getString(R.string.start_sharing_location));
                 }
-                wi.a(mCurrentActivity).a(AppPreferences.getUser(mCurrentActivity).getThumbnail())
-                        .a(new aea().a(R.drawable.user))
-                        .a(dpIV);
+                Glide.with(mCurrentActivity).load(AppPreferences.getUser(mCurrentActivity).getThumbnail())
+                        .apply(new RequestOptions().placeholder(R.drawable.user))
+                        .into(dpIV);
             } else {
                 findViewById(R.id.laySignedIn).setVisibility(View.GONE);
                 findViewById(R.id.track_frnds).setVisibility(View.GONE);
@@ -417,8 +417,8 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     }
 
     private void createUser(UserDataModel model) {
-        database = ate.a();
-        mDatabaseRef = database.b();
+        database = AppDatabase.getInstance();
+        mDatabaseRef = database.getReference();
         String email = model.getEmail();
         // With no e-mail nothing is written, and the live sign-in flag stays unset.
         if (email != null) {
@@ -430,7 +430,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
             }
             // Writes the profile under Members/<id>/details. On success the saved coordinates are
             // also pushed, through updateLocation.
-            mDatabaseRef.a("Members").a(email).a("details").a(model).addOnSuccessListener(new OnSuccessListener<Void>() {
+            mDatabaseRef.child("Members").child(email).child("details").setValue(model).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     Dialogs.INSTANCE.dismissDialog();
@@ -450,8 +450,8 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     private void addFrnd() {
         // The loader is dismissed in both branches of onDataChange.
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
-        database = ate.a();
-        mDatabaseRef = database.b();
+        database = AppDatabase.getInstance();
+        mDatabaseRef = database.getReference();
         String email = AppPreferences.getUser(this).getEmail();
         if (email != null) {
             email = email.substring(0, email.indexOf('@'));
@@ -463,7 +463,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
         }
         // Reads the user's own record, with a lower-cased key. Whatever comes back is stored as
         // the friends list and shows the "track friends" button.
-        mDatabaseRef.a("Members").a(email.toLowerCase()).a(new atm() {
+        mDatabaseRef.child("Members").child(email.toLowerCase()).addValueEventListener(new atm() {
             @Override
             public void onDataChange(ata dataSnapshot) {
                 if (dataSnapshot.a()) {
@@ -573,9 +573,9 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     private void deleteAccount() {
         if (AppPreferences.isSignedInLive(mCurrentActivity)) {
             if (AppPreferences.getUser(mCurrentActivity) != null) {
-                database = ate.a();
+                database = AppDatabase.getInstance();
                 UserDataModel model = AppPreferences.getUser(mCurrentActivity);
-                mDatabaseRef = database.b();
+                mDatabaseRef = database.getReference();
                 String email = model.getEmail();
                 if (email != null) {
                     email = email.substring(0, email.indexOf('@'));
@@ -586,7 +586,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                     }
                     // Passes null as the value of the whole Members/<id> entry. On success only
                     // the live sign-in flag is cleared; the saved user stays in preferences.
-                    mDatabaseRef.a("Members").a(email).a((Object) null).addOnSuccessListener(new OnSuccessListener<Void>() {
+                    mDatabaseRef.child("Members").child(email).setValue((Object) null).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             AppPreferences.saveSignedInLive(mCurrentActivity, false);
@@ -784,22 +784,22 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
         // CLEAR_TOP brings back an existing instance of this screen instead of stacking a new one.
         // FLAG_ONE_SHOT lets the PendingIntent be used only once.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ei.c mBuilder =new ei.c(mCurrentActivity)
-                .a(R.drawable.ic_location)
-                .a(BitmapFactory.decodeResource(getResources(),
+        NotificationCompat.Builder mBuilder =new NotificationCompat.Builder(mCurrentActivity)
+                .setSmallIcon(R.drawable.ic_location)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.ic_logo_512))
-                .b(true)
-                .a((CharSequence) "Live Location Sharing on")
-                .a(true)
-                .a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .a(PendingIntent.getActivity(mCurrentActivity, 0, intent,
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) "Live Location Sharing on")
+                .setOngoing(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(PendingIntent.getActivity(mCurrentActivity, 0, intent,
                         PendingIntent.FLAG_ONE_SHOT));
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // The id 123 must match the one cancelled in cancelNotification, or the notification will
         // stay up after sharing stops.
-        mNotificationManager.notify(123, mBuilder.a());
+        mNotificationManager.notify(123, mBuilder.build());
     }
 
     public void cancelNotification() {
@@ -812,8 +812,8 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     }
 
     public void updateLocation(LiveLocationData data) {
-        database = ate.a();
-        mDatabaseRef = database.b();
+        database = AppDatabase.getInstance();
+        mDatabaseRef = database.getReference();
         // A saved user is required here; getUser must not return null.
         String email = AppPreferences.getUser(mCurrentActivity).getEmail();
         if (email != null) {
@@ -825,7 +825,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
             }
             // Writes to Members/<id>/location. The first successful write with no friends list
             // saved triggers addFrnd.
-            mDatabaseRef.a("Members").a(email).a("location").a(data).addOnSuccessListener(new OnSuccessListener<Void>() {
+            mDatabaseRef.child("Members").child(email).child("location").setValue(data).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
                     if (AppPreferences.getFriendsList(mCurrentActivity) == null) {

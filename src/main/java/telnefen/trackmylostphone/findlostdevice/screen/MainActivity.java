@@ -89,9 +89,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import unnamed.brt;
-import unnamed.bsc;
-import unnamed.dk;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import android.support.v4.app.ActivityCompat;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, InterstitialAdListener, OnMapReadyCallback {
 
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private FloatingActionButton fab1, navigate;
     private GoogleApiClient googleApiClient;
     static final int REQUEST_LOCATION = 199;
-    private brt mEventBus = brt.a();
+    private EventBus mEventBus = EventBus.getDefault();
     private ActivityStackManager mStackManager;
     private Marker OfficeMarker;
     /**
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        mEventBus.a(this);
+        mEventBus.register(this);
 
         myApp = (MainApplication) getApplication();
         descriptionData = new String[]{
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // later.
         if (mMap == null) {
             CustomSupportMapFragment mapFragment = (CustomSupportMapFragment) getSupportFragmentManager()
-                    .a(R.id.map);
+                    .findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         }
         // This order matters. descriptionData must exist before initialize passes it to the
@@ -753,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mMap = googleMap;
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         ((CustomSupportMapFragment) getSupportFragmentManager()
-                .a(R.id.map)).setListener(new CustomSupportMapFragment.OnTouchListener() {
+                .findFragmentById(R.id.map)).setListener(new CustomSupportMapFragment.OnTouchListener() {
             @Override
             public void onTouch() {
                 // The map sits inside a ScrollView. Without this call the ScrollView takes
@@ -865,7 +865,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    @bsc
+    @Subscribe
     public void onEvent(String event) {
         // Only the "location-updated" event is handled, compared without regard to case. It
         // recentres the map and hides the loading layer just once, on the first update while
@@ -1056,13 +1056,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // If any of these four checks returns true, the dialog offers to ask again
                         // in place. Otherwise the only route it offers is the app's system
                         // settings page.
-                        if (dk.a(this,
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.READ_PHONE_STATE) ||
-                                dk.a(this,
+                                ActivityCompat.shouldShowRequestPermissionRationale(this,
                                         Manifest.permission.ACCESS_FINE_LOCATION) ||
-                                dk.a(this,
+                                ActivityCompat.shouldShowRequestPermissionRationale(this,
                                         Manifest.permission.RECEIVE_SMS) ||
-                                dk.a(this,
+                                ActivityCompat.shouldShowRequestPermissionRationale(this,
                                         Manifest.permission.SEND_SMS)) {
                             mFirebaseAnalytics.a("Permission Granted", "Again Asked Normally");
 

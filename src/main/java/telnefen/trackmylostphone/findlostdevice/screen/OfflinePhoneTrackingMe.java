@@ -61,9 +61,9 @@ import java.util.Random;
 
 import studio.carbonylgroup.textfieldboxes.TextFieldBoxes;
 
-import unnamed.brt;
-import unnamed.dk;
-import unnamed.ei;
+import org.greenrobot.eventbus.EventBus;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Screen for sending this phone's location by SMS to a saved number at a chosen interval. It shows
@@ -73,7 +73,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
     private SwitchCompat enableSw;
     private Button trackingBtn;
     private boolean enable = false;
-    private brt mEventBus = brt.a();
+    private EventBus mEventBus = EventBus.getDefault();
     private OfflinePhoneTrackingMe mCurrentActivity;
     private ActivityStackManager mStackManager;
     private static final int PERMISSION_REQUEST_CODE = 1;
@@ -607,15 +607,15 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
         PendingIntent pending = PendingIntent.getActivity(mCurrentActivity, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager mNotifyMgr = (NotificationManager) mCurrentActivity.getSystemService(NOTIFICATION_SERVICE);
-        ei.c notiBuilder = new ei.c(mCurrentActivity)
-                .a(R.drawable.ic_location)
-                .a(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo_512))
-                .a((CharSequence) "Offline Location Sharing")
-                .b("Sending Location to " + AppPreferences.getNumberToSendLocation(mCurrentActivity))
-                .a(true).a(pending);
+        NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(mCurrentActivity)
+                .setSmallIcon(R.drawable.ic_location)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo_512))
+                .setContentTitle((CharSequence) "Offline Location Sharing")
+                .setContentText("Sending Location to " + AppPreferences.getNumberToSendLocation(mCurrentActivity))
+                .setOngoing(true).setContentIntent(pending);
         // Id 321 must match the id cancelled in cancelNotification, or stopping sharing leaves
         // this notification up.
-        mNotifyMgr.notify(321, notiBuilder.a());
+        mNotifyMgr.notify(321, notiBuilder.build());
     }
 
     public void cancelNotification() {
@@ -698,7 +698,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
                         // with the same checks.
                         performClickAction();
                     } else {
-                        if (dk.a(this, Manifest.permission.ACCESS_FINE_LOCATION) || dk.a(this, Manifest.permission.RECEIVE_SMS) || dk.a(this, Manifest.permission.SEND_SMS)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECEIVE_SMS) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.SEND_SMS)) {
                             // In this branch, OK asks for the permissions again through the system
                             // prompt.
                             showDialogue(getString(R.string.permissionsDialogtxt), new DialogInterface.OnClickListener() {

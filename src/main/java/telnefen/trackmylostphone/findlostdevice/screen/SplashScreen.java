@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import unnamed.ata;
 import unnamed.atb;
-import unnamed.ate;
+import unnamed.AppDatabase;
 import unnamed.atm;
 import unnamed.vq;
 import unnamed.vr;
@@ -162,7 +162,7 @@ public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
         FindMyPhone_AdClass Data = new FindMyPhone_AdClass(true, true, true, true,
                 true, true, true, true,
                 true, true, true, true);
-        ate.a().b().a("FindMyPhone_AdClass").a().a(Data);
+        AppDatabase.getInstance().getReference().child("FindMyPhone_AdClass").push().setValue(Data);
     }
 
 
@@ -184,7 +184,7 @@ public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
      */
     public void getFirebaseData(){
         if(isOnline()) {
-            ate.a().b().a("FindMyPhone_AdClass").b(new atm() {
+            AppDatabase.getInstance().getReference().child("FindMyPhone_AdClass").addListenerForSingleValueEvent(new atm() {
                 @Override
                 public void onDataChange(ata dataSnapshot) {
 

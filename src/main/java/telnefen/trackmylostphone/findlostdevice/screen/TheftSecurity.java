@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import unnamed.PermissionRationale;
+import android.support.v4.app.ActivityCompat;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.READ_PHONE_STATE;
@@ -444,10 +444,10 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
                     // Check for both permissions
                     if (perms.get(READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || perms.get(ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         // permission is denied (this is the first time, when "never ask again" is not checked) so ask again explaining the usage of permission
-                        if (PermissionRationale.shouldShowRationale(this, READ_PHONE_STATE) ||
-                                PermissionRationale.shouldShowRationale(this, ACCESS_FINE_LOCATION) ||
-                                PermissionRationale.shouldShowRationale(this, RECEIVE_SMS) ||
-                                PermissionRationale.shouldShowRationale(this, SEND_SMS)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, READ_PHONE_STATE) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, ACCESS_FINE_LOCATION) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, RECEIVE_SMS) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, SEND_SMS)) {
                             // A rationale can still be shown, so OK requests again, Cancel does
                             // nothing, and the neutral button opens the privacy policy.
                             showDialogOK(getString(R.string.permissionsDialogtxt), new DialogInterface.OnClickListener() {

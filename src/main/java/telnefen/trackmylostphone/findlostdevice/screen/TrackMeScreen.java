@@ -40,17 +40,17 @@ import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseActivity;
-import unnamed.EventBus;
-import unnamed.PermissionCheck;
-import unnamed.Subscribe;
+import android.support.v7.app.AppCompatActivity;
+import org.greenrobot.eventbus.EventBus;
+import android.support.v4.content.ContextCompat;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Draws the stored location history of one entry as a route with markers. The position extra picks
  * the entry and trackingMode picks the marker layout.
  */
 @SuppressWarnings("ALL")
-public class TrackMeScreen extends BaseActivity implements OnMapReadyCallback {
+public class TrackMeScreen extends AppCompatActivity implements OnMapReadyCallback {
     private DatabaseHandler databaseHandler;
     FloatingActionButton myLocationFab;
     ImageView mapTypeBtn;
@@ -116,10 +116,10 @@ public class TrackMeScreen extends BaseActivity implements OnMapReadyCallback {
         mMap = googleMap;
         // Map setup runs only if either location permission is granted. Otherwise the map stays
         // empty.
-        if (PermissionCheck.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 ||
-                PermissionCheck.checkSelfPermission(this,
+                ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
             mMap.setMyLocationEnabled(false);

@@ -58,11 +58,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BaseActivity;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import android.support.v7.app.AppCompatActivity;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class TrackingScreenNearby extends BaseActivity implements TextToSpeech.OnInitListener, OnMapReadyCallback {
+public class TrackingScreenNearby extends AppCompatActivity implements TextToSpeech.OnInitListener, OnMapReadyCallback {
     private static int SET_DIRCTION = 201;
     FloatingActionButton Directionfab;
     TextView ETAtv;

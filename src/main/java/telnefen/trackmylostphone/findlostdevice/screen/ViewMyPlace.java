@@ -35,10 +35,10 @@ import telnefen.trackmylostphone.findlostdevice.utils.ActivityStackManager;
 import telnefen.trackmylostphone.findlostdevice.utils.Dialogs;
 import telnefen.trackmylostphone.findlostdevice.utils.MyEditText;
 
-import unnamed.AppCompatActivity;
-import unnamed.ContextCompat;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ViewMyPlace extends AppCompatActivity implements OnMapReadyCallback {
     private GoogleMap mMap;

@@ -53,12 +53,12 @@ import telnefen.trackmylostphone.findlostdevice.utils.NotificationAlarmSetter;
 
 import java.util.Random;
 
-import unnamed.BaseActivity;
-import unnamed.ContextCompat;
-import unnamed.EventBus;
-import unnamed.Subscribe;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v4.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class ViewMySpecialPlace extends BaseActivity
+public class ViewMySpecialPlace extends AppCompatActivity
         implements InterstitialAdListener, OnMapReadyCallback {
     private static int PICK_UP_CODE = 201;
     private LinearLayout afterSavedOptions;

@@ -37,10 +37,10 @@ import java.util.regex.Pattern;
 
 import unnamed.AppDatabase;
 import unnamed.DatabaseReference;
-import unnamed.EventBus;
-import unnamed.Notifications;
-import unnamed.PermissionChecker;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Background service that keeps the last location in AppPreferences. On a timer it sends that
@@ -116,8 +116,8 @@ public class LocationService extends Service {
     //*************************************** Over Rided Methods *****************************************
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (PermissionChecker.check(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-            PermissionChecker.check(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         // START_STICKY asks the system to recreate the service after killing it, so onCreate runs
         // again and restarts the timer when sharing is on.
         return START_STICKY;
@@ -175,8 +175,8 @@ public class LocationService extends Service {
     protected void startLocationUpdates() {
         // Both permissions are required; without them no updates are requested and no event is
         // posted.
-        if (PermissionChecker.check(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                PermissionChecker.check(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (mGoogleApiClient.isConnected()) {
                 LocationServices.FusedLocationApi.requestLocationUpdates(
                         mGoogleApiClient, mLocationRequest, mLocationUpdatesListener);
@@ -211,7 +211,7 @@ public class LocationService extends Service {
     public static void sendNotification() {
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Notifications.Builder builder = new Notifications.Builder(mContext)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.mipmap.ic_logo_512)
                 .setContentTitle("Location Error")
                 .setContentText("Failed to send location,Please restart app and make sure GPS is switched on")
@@ -266,7 +266,7 @@ public class LocationService extends Service {
     public static void sendNotificationError() {
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Notifications.Builder builder = new Notifications.Builder(mContext)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.mipmap.ic_logo_512)
                 .setContentTitle("Location Error")
                 .setContentText("Failed to send location,Please restart app and make sure GPS is switched on")
@@ -346,8 +346,8 @@ public class LocationService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notifications.Builder notificationBuilder =
-                new Notifications.Builder(getApplicationContext())
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.ic_location)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo_512)).setContentTitle("Live Location Sharing on")
                         .setOngoing(true)
@@ -370,8 +370,8 @@ public class LocationService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Notifications.Builder notificationBuilder =
-                new Notifications.Builder(getApplicationContext())
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.ic_location)
                         .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo_512))
                         .setContentTitle("Offline Location Sharing")

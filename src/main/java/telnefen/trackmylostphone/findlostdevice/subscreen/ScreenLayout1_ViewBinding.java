@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import telnefen.trackmylostphone.findlostdevice.R;
 
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the three entry layouts to their ScreenLayout1 fields and routes their clicks to the
@@ -34,27 +34,27 @@ public class ScreenLayout1_ViewBinding implements Unbinder {
 
     View view;
     // Each description string names the field and method bound to that id.
-    view = ViewFinder.findRequiredView(source, R.id.getlostphone, "field 'getLostPhonelayOut' and method 'getLostPhone'");
-    target.getLostPhonelayOut = ViewFinder.castView(view, R.id.getlostphone, "field 'getLostPhonelayOut'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.getlostphone, "field 'getLostPhonelayOut' and method 'getLostPhone'");
+    target.getLostPhonelayOut = Utils.castView(view, R.id.getlostphone, "field 'getLostPhonelayOut'", RelativeLayout.class);
     getLostPhoneClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.getLostPhone();
       }
     });
 
-    view = ViewFinder.findRequiredView(source, R.id.ringSilentPhone, "field 'ringSilentPhoneLayout' and method 'ringSilentPhoneLayout'");
-    target.ringSilentPhoneLayout = ViewFinder.castView(view, R.id.ringSilentPhone, "field 'ringSilentPhoneLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.ringSilentPhone, "field 'ringSilentPhoneLayout' and method 'ringSilentPhoneLayout'");
+    target.ringSilentPhoneLayout = Utils.castView(view, R.id.ringSilentPhone, "field 'ringSilentPhoneLayout'", RelativeLayout.class);
     ringSilentPhoneClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.ringSilentPhoneLayout();
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.antiTheftSecurity, "field 'antiTheftSecurityLayout' and method 'antiTheftSecurityLayout'");
-    target.antiTheftSecurityLayout = ViewFinder.castView(view, R.id.antiTheftSecurity, "field 'antiTheftSecurityLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.antiTheftSecurity, "field 'antiTheftSecurityLayout' and method 'antiTheftSecurityLayout'");
+    target.antiTheftSecurityLayout = Utils.castView(view, R.id.antiTheftSecurity, "field 'antiTheftSecurityLayout'", RelativeLayout.class);
     antiTheftSecurityClickView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View p0) {
         target.antiTheftSecurityLayout();
       }

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import telnefen.trackmylostphone.findlostdevice.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the three buttons in activity_screen_layout2 to ScreenLayout2's fields and click

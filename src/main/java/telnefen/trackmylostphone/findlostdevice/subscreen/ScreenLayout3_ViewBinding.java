@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import telnefen.trackmylostphone.findlostdevice.R;
 
-import unnamed.DebouncingOnClickListener;
-import unnamed.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ScreenLayout3_ViewBinding implements Unbinder {
   private ScreenLayout3 target;

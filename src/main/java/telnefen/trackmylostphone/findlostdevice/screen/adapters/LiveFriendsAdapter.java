@@ -15,8 +15,8 @@ import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * List adapter for friends' live locations. Rows come from mFriendsList, not from ArrayAdapter's
@@ -78,8 +78,8 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel> {
             } else {
                 mViewHolder.nameTv.setText(mFriendsList.get(i).getDetails().getName());
             }
-            ImageLoader.with(mContext).load(mFriendsList.get(i).getDetails().getThumbnail())
-                    .apply(new ImageOptions().placeholder(R.drawable.user)).into(mViewHolder.DpIv);
+            Glide.with(mContext).load(mFriendsList.get(i).getDetails().getThumbnail())
+                    .apply(new RequestOptions().placeholder(R.drawable.user)).into(mViewHolder.DpIv);
         } catch (Exception e) {
             // Any failure reading the details, the email or the stored user lands here. The
             // picture is then not loaded, so a recycled view keeps the image it showed before.
