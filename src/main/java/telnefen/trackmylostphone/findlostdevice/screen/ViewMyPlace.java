@@ -106,7 +106,7 @@ public class ViewMyPlace extends AppCompatActivity implements OnMapReadyCallback
         } else {
             AppPreferences.saveDestinationLocation(mCurrentActivity, new LatLng(myPlace.geometry.location.lat, myPlace.geometry.location.lng));
         }
-        Intent intent = new Intent(this, TrackingScreen.class);
+        Intent intent = new Intent(this, TrackingScreenNearby.class);
         // The tracking screen is told this is a new run and that the target is not the
         // destination.
         intent.putExtra("New", true);

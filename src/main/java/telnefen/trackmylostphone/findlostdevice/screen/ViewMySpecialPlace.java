@@ -463,7 +463,7 @@ public class ViewMySpecialPlace extends AppCompatActivity
         AppPreferences.saveDestinationLocation(mCurrentActivity,
                 new LatLng(specialPlaceModel.latitude, specialPlaceModel.longitude));
 
-        Intent trackingIntent = new Intent(this, TrackingScreen.class);
+        Intent trackingIntent = new Intent(this, TrackingScreenNearby.class);
         trackingIntent.putExtra("New", true);
         trackingIntent.putExtra("isDestination", false);
         startActivity(trackingIntent);

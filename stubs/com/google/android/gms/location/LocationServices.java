@@ -1,0 +1,13 @@
+// Stand-in for Google Play services location: the entry points the code uses (API, FusedLocationApi, SettingsApi).
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+    public static final Api<Void> API = new Api<>();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final SettingsApi SettingsApi = new SettingsApi();
+
+    private LocationServices() {
+    }
+}
