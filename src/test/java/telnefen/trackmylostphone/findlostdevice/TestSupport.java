@@ -1,0 +1,151 @@
+package telnefen.trackmylostphone.findlostdevice;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.telephony.SmsManager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import telnefen.trackmylostphone.findlostdevice.services.LocationService;
+import unnamed.AppDatabase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared test helpers: SMS PDUs, following started activities, the map of a screen, and a clean start. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Clears what lives in statics across tests of one sandbox: the online tree, the event bus, the location timer. */
+    public static void reset() throws Exception {
+        AppDatabase.reset();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        LocationService.hand.removeCallbacksAndMessages(null);
+        LocationService.run = null;
+        LocationService.mContext = null;
+        RecordingSmsManager.SENT.clear();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The next activity the app started, opened as the system would. */
+    public static Activity follow() throws ClassNotFoundException {
+        Intent next = nextStarted();
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The map that the screen's map fragment (id map) hands to its callbacks. */
+    public static GoogleMap mapOf(FragmentActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.map);
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) fragment).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        idle();
+        return map[0];
+    }
+
+    /** The SMS_RECEIVED broadcast for one GSM SMS-DELIVER PDU from that number (7-bit text: letters, digits, plain punctuation, new lines). */
+    public static Intent smsReceived(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);
+        pdu.write(0x04);
+        String digits = from.replace("+", "");
+        pdu.write(digits.length());
+        pdu.write(from.startsWith("+") ? 0x91 : 0x81);
+        String padded = digits.length() % 2 == 0 ? digits : digits + "F";
+        for (int i = 0; i < padded.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
+        }
+        pdu.write(0x00);
+        pdu.write(0x00);
+        byte[] timestamp = {0x62, 0x21, 0x51, 0x21, 0x43, 0x65, 0x00};
+        pdu.write(timestamp, 0, timestamp.length);
+        pdu.write(body.length());
+        int bits = 0;
+        int count = 0;
+        for (char c : body.toCharArray()) {
+            bits |= (c & 0x7F) << count;
+            count += 7;
+            while (count >= 8) {
+                pdu.write(bits & 0xFF);
+                bits >>>= 8;
+                count -= 8;
+            }
+        }
+        if (count > 0) {
+            pdu.write(bits & 0xFF);
+        }
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        Bundle extras = new Bundle();
+        extras.putSerializable("pdus", new Object[]{pdu.toByteArray()});
+        extras.putString("format", "3gpp");
+        intent.putExtras(extras);
+        return intent;
+    }
+
+    /** One sent SMS: number and text. */
+    public static final class Sms {
+        public final String to;
+        public final String text;
+
+        Sms(String to, String text) {
+            this.to = to;
+            this.text = text;
+        }
+    }
+
+    /** Keeps every SMS the app sends, in order (Robolectric's own keeps only the last); use with @Config(shadows = RecordingSmsManager.class). */
+    @Implements(SmsManager.class)
+    public static class RecordingSmsManager extends ShadowSmsManager {
+        public static final List<Sms> SENT = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void sendTextMessage(String destinationAddress, String scAddress, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
+            SENT.add(new Sms(destinationAddress, text));
+            super.sendTextMessage(destinationAddress, scAddress, text, sentIntent, deliveryIntent);
+        }
+    }
+}
