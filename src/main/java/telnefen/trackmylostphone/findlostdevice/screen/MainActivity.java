@@ -575,7 +575,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finish();
-                prf.setString("NOT_RATE_APP", "FALSE");
 
             }
         })
