@@ -128,6 +128,7 @@ public class GetNearbyPlacesData extends AsyncTask<Object, String, String> {
                     intent.putExtra("New", true);
                     intent.putExtra("isDestination", false);
                     intent.putExtra("placeName", marker.getTitle());
+                    mContext.startActivity(intent);
                     // Returning false keeps the map's default click behaviour: the info window
                     // opens and the camera centres on the marker.
                     return false;
