@@ -136,7 +136,7 @@ public final class TestSupport {
         }
     }
 
-    /** Keeps every SMS the app sends, in order (Robolectric's own keeps only the last); use with @Config(shadows = RecordingSmsManager.class). */
+    /** Keeps every SMS the app sends, in order (Robolectric's own keeps only the last); installed for every test in robolectric.properties. */
     @Implements(SmsManager.class)
     public static class RecordingSmsManager extends ShadowSmsManager {
         public static final List<Sms> SENT = new ArrayList<>();

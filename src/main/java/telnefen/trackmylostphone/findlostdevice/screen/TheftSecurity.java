@@ -415,7 +415,7 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
                 startActivity(new Intent(this, GetPhoneLocationScreen.class));
                 break;
             case R.id.ringPhoneLayout:
-                startActivity(new Intent(this, TheftSecurity.class));
+                startActivity(new Intent(this, RingPhoneScreen.class));
                 break;
 
 
