@@ -47,8 +47,8 @@ public class PlaceNotifications extends AppCompatActivity {
         timeTvWork = (TextView) findViewById(R.id.timeTvWork);
 
         btnHome = (SwitchCompat) findViewById(R.id.reminderSwitchBtnHome);
-        btnGym = (SwitchCompat) findViewById(R.id.reminderSwitchBtnWork);
-        btnWork = (SwitchCompat) findViewById(R.id.reminderSwitchBtnGym);
+        btnGym = (SwitchCompat) findViewById(R.id.reminderSwitchBtnGym);
+        btnWork = (SwitchCompat) findViewById(R.id.reminderSwitchBtnWork);
         setSpecialLayVisibility();
         btnHome.setOnCheckedChangeListener(new HomeCheckedListener());
         btnGym.setOnCheckedChangeListener(new GymCheckedListener());
