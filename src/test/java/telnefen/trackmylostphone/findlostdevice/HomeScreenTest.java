@@ -113,10 +113,14 @@ public class HomeScreenTest {
         assertFalse(AppPreferences.isLocationFound(app));
         MainActivity later = TestSupport.open(MainActivity.class);
         assertEquals(View.VISIBLE, later.findViewById(R.id.loadingLay).getVisibility());
+        Location known = new Location(LocationManager.GPS_PROVIDER);
+        known.setLatitude(34.0);
+        known.setLongitude(72.0);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, known);
         startLocationService();
         assertTrue(AppPreferences.isLocationFound(app));
         assertEquals(View.GONE, later.findViewById(R.id.loadingLay).getVisibility());
-        assertEquals(new LatLng(33.6844, 73.0479), marker(TestSupport.mapOf(later), "Your Phone Location").getPosition());
+        assertEquals(new LatLng(34.0, 72.0), marker(TestSupport.mapOf(later), "Your Phone Location").getPosition());
         assertEquals(View.GONE, TestSupport.open(MainActivity.class).findViewById(R.id.loadingLay).getVisibility());
     }
 

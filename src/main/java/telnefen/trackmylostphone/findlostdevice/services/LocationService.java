@@ -185,7 +185,6 @@ public class LocationService extends Service {
                 // stay requested.
                 if (location != null) {
                     AppPreferences.saveLocationFound(mContext, true);
-                    mEventBus.post("location-updated");
                     LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                     AppPreferences.saveLocation(mContext, latLng);
                     mEventBus.post("location-updated");
