@@ -8,8 +8,6 @@ import android.widget.Button;
 public class SignInButton extends Button {
     public static final int SIZE_STANDARD = 0;
 
-    private int size = SIZE_STANDARD;
-
     public SignInButton(Context context) {
         this(context, null);
     }
@@ -23,11 +21,7 @@ public class SignInButton extends Button {
         setText("Sign in");
     }
 
+    /** The plain button has one size. */
     public void setSize(int size) {
-        this.size = size;
-    }
-
-    public int getSize() {
-        return size;
     }
 }

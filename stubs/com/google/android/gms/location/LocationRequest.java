@@ -5,8 +5,6 @@ public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     private long interval = 3600000L;
-    private long fastestInterval = 600000L;
-    private int priority = PRIORITY_HIGH_ACCURACY;
     private float smallestDisplacement;
 
     public LocationRequest() {
@@ -25,22 +23,14 @@ public final class LocationRequest {
         return interval;
     }
 
+    /** The platform GPS provider is asked at the interval alone. */
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
+    /** The platform GPS provider has one accuracy. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 
     public LocationRequest setSmallestDisplacement(float meters) {

@@ -20,10 +20,6 @@ public class SupportMapFragment extends Fragment {
     private final List<OnMapReadyCallback> waiting = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static SupportMapFragment newInstance() {
-        return new SupportMapFragment();
-    }
-
     /**
      * The map area is a plain container (subclasses may add children to it), tinted like an
      * empty map.
