@@ -50,13 +50,9 @@ public class FollowBySmsTest {
                 Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
     }
 
-    private void receive(String from, String body) {
-        app.sendBroadcast(TestSupport.smsReceived(from, body));
-        TestSupport.idle();
-    }
 
     private void receiveLocation(String from, String lat, String lng) {
-        receive(from, "Mobile location:\n https://maps.google.com/maps?daddr=" + lat + "," + lng);
+        TestSupport.receiveSms(from, "Mobile location:\n https://maps.google.com/maps?daddr=" + lat + "," + lng);
     }
 
     @Test
@@ -106,7 +102,7 @@ public class FollowBySmsTest {
         receiveLocation("+15550001", "51.51", "-0.13");
         receiveLocation("+15550001", "51.52", "-0.14");
         receiveLocation("+15550002", "48.85", "2.35");
-        receive("+15550003", "See you at 5, bring the map");
+        TestSupport.receiveSms("+15550003", "See you at 5, bring the map");
 
         DatabaseHandler database = new DatabaseHandler(app);
         List<String> numbers = new ArrayList<>();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -27,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import telnefen.trackmylostphone.findlostdevice.models.GetPhoneLocationModel;
 import telnefen.trackmylostphone.findlostdevice.models.LockPhoneModel;
@@ -65,7 +62,7 @@ public class HomeScreenTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
-        gps(true);
+        TestSupport.gps(true);
     }
 
     @Test
@@ -87,13 +84,13 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         startLocationService();
 
-        fix(31.5204, 74.3587);
+        TestSupport.fix(31.5204, 74.3587);
 
         assertEquals(31.5204, AppPreferences.getLatitude(app), 1e-9);
         assertEquals(74.3587, AppPreferences.getLongitude(app), 1e-9);
         assertEquals(View.GONE, loading.getVisibility());
         GoogleMap map = TestSupport.mapOf(home);
-        Marker phone = marker(map, "Your Phone Location");
+        Marker phone = TestSupport.marker(map, "Your Phone Location");
         assertEquals(new LatLng(31.5204, 74.3587), phone.getPosition());
         assertEquals(new LatLng(31.5204, 74.3587), map.getCameraPosition().target);
     }
@@ -102,13 +99,13 @@ public class HomeScreenTest {
     public void onlyTheFirstFixMovesTheMapAndAFixKnownAtStartIsPostedAtOnce() throws Exception {
         MainActivity home = TestSupport.open(MainActivity.class);
         startLocationService();
-        fix(31.5204, 74.3587);
+        TestSupport.fix(31.5204, 74.3587);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        fix(33.6844, 73.0479);
+        TestSupport.fix(33.6844, 73.0479);
         assertEquals(33.6844, AppPreferences.getLatitude(app), 1e-9);
         GoogleMap map = TestSupport.mapOf(home);
         assertEquals(new LatLng(31.5204, 74.3587), map.getCameraPosition().target);
-        assertEquals(new LatLng(31.5204, 74.3587), marker(map, "Your Phone Location").getPosition());
+        assertEquals(new LatLng(31.5204, 74.3587), TestSupport.marker(map, "Your Phone Location").getPosition());
 
         assertFalse(AppPreferences.isLocationFound(app));
         MainActivity later = TestSupport.open(MainActivity.class);
@@ -120,18 +117,18 @@ public class HomeScreenTest {
         startLocationService();
         assertTrue(AppPreferences.isLocationFound(app));
         assertEquals(View.GONE, later.findViewById(R.id.loadingLay).getVisibility());
-        assertEquals(new LatLng(34.0, 72.0), marker(TestSupport.mapOf(later), "Your Phone Location").getPosition());
+        assertEquals(new LatLng(34.0, 72.0), TestSupport.marker(TestSupport.mapOf(later), "Your Phone Location").getPosition());
         assertEquals(View.GONE, TestSupport.open(MainActivity.class).findViewById(R.id.loadingLay).getVisibility());
     }
 
     @Test
     public void gpsOffShowsEnableLocationAndStartsNoService() throws Exception {
-        gps(false);
+        TestSupport.gps(false);
         MainActivity home = TestSupport.open(MainActivity.class);
         assertEquals(View.VISIBLE, home.findViewById(R.id.enableLocationLay).getVisibility());
         assertNull(shadowOf(app).getNextStartedService());
 
-        gps(true);
+        TestSupport.gps(true);
         home.findViewById(R.id.enableLocationLay).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.enableLocationLay).getVisibility());
         assertEquals(LocationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -174,15 +171,15 @@ public class HomeScreenTest {
         AppPreferences.saveOfficePlace(app, place(31.55, 74.40));
         MainActivity home = TestSupport.open(MainActivity.class);
         GoogleMap map = TestSupport.mapOf(home);
-        assertEquals(new LatLng(31.50, 74.30), marker(map, app.getString(R.string.home)).getPosition());
-        assertEquals(new LatLng(31.55, 74.40), marker(map, app.getString(R.string.office)).getPosition());
+        assertEquals(new LatLng(31.50, 74.30), TestSupport.marker(map, app.getString(R.string.home)).getPosition());
+        assertEquals(new LatLng(31.55, 74.40), TestSupport.marker(map, app.getString(R.string.office)).getPosition());
         assertEquals(2 + 1, map.getMarkers().size());
         assertEquals(View.GONE, home.findViewById(R.id.navigate).getVisibility());
 
         map.getOnMapLongClickListener().onMapLongClick(new LatLng(31.60, 74.20));
         assertEquals(31.60, AppPreferences.getDestLatitude(app), 1e-9);
         assertEquals(74.20, AppPreferences.getDestLongitude(app), 1e-9);
-        assertEquals(new LatLng(31.60, 74.20), marker(map, "Destination").getPosition());
+        assertEquals(new LatLng(31.60, 74.20), TestSupport.marker(map, "Destination").getPosition());
         assertEquals(View.VISIBLE, home.findViewById(R.id.navigate).getVisibility());
         assertEquals(4, map.getMarkers().size());
     }
@@ -225,9 +222,6 @@ public class HomeScreenTest {
         assertTrue(again.isFinishing());
     }
 
-    private void gps(boolean on) {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-    }
 
     /** Creates LocationService as the system would for the start the app asked for. */
     private void startLocationService() {
@@ -237,16 +231,6 @@ public class HomeScreenTest {
         TestSupport.idle();
     }
 
-    private void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        TestSupport.idle();
-    }
 
     private static SpecialPlaceModel place(double lat, double lng) {
         SpecialPlaceModel model = new SpecialPlaceModel();
@@ -255,14 +239,5 @@ public class HomeScreenTest {
         return model;
     }
 
-    private static Marker marker(GoogleMap map, String title) {
-        List<String> titles = new ArrayList<>();
-        for (Marker marker : map.getMarkers()) {
-            if (title.equals(marker.getTitle())) {
-                return marker;
-            }
-            titles.add(marker.getTitle());
-        }
-        throw new AssertionError("no marker " + title + " among " + titles);
-    }
+
 }

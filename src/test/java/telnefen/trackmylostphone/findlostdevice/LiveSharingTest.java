@@ -6,11 +6,9 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -65,7 +63,7 @@ public class LiveSharingTest {
     public void signInStartSharingWritesMovesOfTwentyMetresThenDeleteAccount() throws Exception {
         // The service runs from the app's start, as the splash screen starts it.
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        fix(52.0, 13.0);
+        TestSupport.fix(52.0, 13.0);
         LiveLocationSharing screen = signIn("alice@example.com", "Alice");
 
         assertEquals("alice@example.com", AppPreferences.getUser(app).getEmail());
@@ -83,7 +81,7 @@ public class LiveSharingTest {
         AppPreferences.saveLocation(app, new LatLng(52.0001, 13.0));   // about 11 m
         tick();
         assertLocation(52.0, 13.0);
-        fix(52.0003, 13.0);   // about 33 m from the last written one
+        TestSupport.fix(52.0003, 13.0);   // about 33 m from the last written one
         tick();
         assertLocation(52.0003, 13.0);
 
@@ -98,7 +96,7 @@ public class LiveSharingTest {
     @Test
     public void stopCopyAndShareTheTrackingId() throws Exception {
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        fix(52.0, 13.0);
+        TestSupport.fix(52.0, 13.0);
         LiveLocationSharing screen = signIn("bob@example.com", "Bob");
         screen.findViewById(R.id.trackingBtn).performClick();
         TestSupport.idle();
@@ -150,16 +148,6 @@ public class LiveSharingTest {
         return screen;
     }
 
-    private void fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        TestSupport.idle();
-    }
 
     /** One run of LocationService's timer (the default interval, 30 s). */
     private void tick() {

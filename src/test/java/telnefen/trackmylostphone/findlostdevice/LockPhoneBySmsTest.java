@@ -45,10 +45,6 @@ public class LockPhoneBySmsTest {
         AppPreferences.saveLocation(app, new LatLng(31.5204, 74.3587));
     }
 
-    private void sms(String from, String body) {
-        app.sendBroadcast(TestSupport.smsReceived(from, body));
-        TestSupport.idle();
-    }
 
     private void saveEnabledModel() {
         LockPhoneModel model = new LockPhoneModel();
@@ -77,7 +73,7 @@ public class LockPhoneBySmsTest {
         assertNull("the admin right is asked once", TestSupport.nextStarted());
 
         shadowOf(policy).setActiveAdmin(admin);
-        sms("+15550003333", "getlostphone");
+        TestSupport.receiveSms("+15550003333", "getlostphone");
         assertEquals("2468", shadowOf(policy).getLastSetPassword());
         assertTrue(keyguard.isKeyguardLocked());
         assertEquals(1, TestSupport.RecordingSmsManager.SENT.size());
@@ -90,7 +86,7 @@ public class LockPhoneBySmsTest {
     @Test
     public void withoutAdminRightDetailsAreStillSentAndNothingLocks() {
         saveEnabledModel();
-        sms("+15550003333", "getlostphone");
+        TestSupport.receiveSms("+15550003333", "getlostphone");
         assertEquals(1, TestSupport.RecordingSmsManager.SENT.size());
         assertEquals("+15550003333", TestSupport.RecordingSmsManager.SENT.get(0).to);
         assertNull(shadowOf(policy).getLastSetPassword());
@@ -101,7 +97,7 @@ public class LockPhoneBySmsTest {
     public void otherTextDoesNothing() {
         saveEnabledModel();
         shadowOf(policy).setActiveAdmin(new ComponentName(app, AdminReceiver.class));
-        sms("+15550003333", "get lost phone");
+        TestSupport.receiveSms("+15550003333", "get lost phone");
         assertTrue(TestSupport.RecordingSmsManager.SENT.isEmpty());
         assertFalse(keyguard.isKeyguardLocked());
     }

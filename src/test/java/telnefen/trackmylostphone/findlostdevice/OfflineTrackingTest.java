@@ -51,12 +51,9 @@ public class OfflineTrackingTest {
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        gps(true);
+        TestSupport.gps(true);
     }
 
-    private void gps(boolean on) {
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-    }
 
     private ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -127,7 +124,7 @@ public class OfflineTrackingTest {
         EditText field = (EditText) ((TextFieldBoxes) screen.findViewById(R.id.text_field_boxes1)).getChildAt(0);
         assertEquals("Invalid Phone Number", field.getError().toString());
 
-        gps(false);
+        TestSupport.gps(false);
         type(screen, "+15550001");
         screen.findViewById(R.id.trackingBtn).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

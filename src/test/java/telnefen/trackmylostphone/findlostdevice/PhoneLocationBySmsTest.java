@@ -45,10 +45,6 @@ public class PhoneLocationBySmsTest {
         AppPreferences.saveLocation(app, new LatLng(31.5204, 74.3587));
     }
 
-    private void sms(String from, String body) {
-        app.sendBroadcast(TestSupport.smsReceived(from, body));
-        TestSupport.idle();
-    }
 
     @Test
     public void commandSmsIsAnsweredWithTheStoredLocation() throws Exception {
@@ -60,7 +56,7 @@ public class PhoneLocationBySmsTest {
         settings.findViewById(R.id.saveBtn).performClick();
         assertTrue(settings.isFinishing());
 
-        sms("+15550001111", "whereareyou");
+        TestSupport.receiveSms("+15550001111", "whereareyou");
         assertEquals(1, TestSupport.RecordingSmsManager.SENT.size());
         TestSupport.Sms answer = TestSupport.RecordingSmsManager.SENT.get(0);
         assertEquals("+15550001111", answer.to);
@@ -83,17 +79,17 @@ public class PhoneLocationBySmsTest {
         model.setCommand("whereareyou");
         model.setEnabled(false);
         AppPreferences.saveGetPhoneLocationModel(app, model);
-        sms("+15550001111", "whereareyou");
+        TestSupport.receiveSms("+15550001111", "whereareyou");
 
         model.setEnabled(true);
         AppPreferences.saveGetPhoneLocationModel(app, model);
-        sms("+15550001111", "where are you");
+        TestSupport.receiveSms("+15550001111", "where are you");
         assertTrue(TestSupport.RecordingSmsManager.SENT.isEmpty());
     }
 
     @Test
     public void answerReceivedIsStoredUnderTheSendersNumber() {
-        sms("+15550002222", Utils.getLocationSMSDetails(app));
+        TestSupport.receiveSms("+15550002222", Utils.getLocationSMSDetails(app));
         List<LocationDataModel> stored = new DatabaseHandler(app).getAllLocations("+15550002222");
         assertEquals(1, stored.size());
         assertEquals("+15550002222", stored.get(0).getNumber());

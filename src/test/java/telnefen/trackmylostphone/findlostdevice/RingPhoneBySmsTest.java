@@ -75,10 +75,6 @@ public class RingPhoneBySmsTest {
         throw new AssertionError("no button " + activity.getString(text));
     }
 
-    private void sms(String from, String body) {
-        app.sendBroadcast(TestSupport.smsReceived(from, body));
-        TestSupport.idle();
-    }
 
     @Test
     public void savedCommandRingsThePhoneUntilStopPressed() throws Exception {
@@ -94,7 +90,7 @@ public class RingPhoneBySmsTest {
         assertEquals("ringnow", ((EditText) again.findViewById(R.id.commandEt)).getText().toString());
         assertTrue(((SwitchCompat) again.findViewById(R.id.enableSw)).isChecked());
 
-        sms("+15551234567", "ringnow");
+        TestSupport.receiveSms("+15551234567", "ringnow");
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(RingAlarmService.class.getName(), started.getComponent().getClassName());
         ServiceController<RingAlarmService> service = Robolectric.buildService(RingAlarmService.class, started).create().startCommand(0, 1);
@@ -118,12 +114,12 @@ public class RingPhoneBySmsTest {
         model.setCommand("ringnow");
         model.setEnabled(true);
         AppPreferences.saveRingPhoneMOdel(app, model);
-        sms("+15551234567", "hello there");
+        TestSupport.receiveSms("+15551234567", "hello there");
         assertNull(shadowOf(app).getNextStartedService());
 
         model.setEnabled(false);
         AppPreferences.saveRingPhoneMOdel(app, model);
-        sms("+15551234567", "ringnow");
+        TestSupport.receiveSms("+15551234567", "ringnow");
         assertNull(shadowOf(app).getNextStartedService());
     }
 

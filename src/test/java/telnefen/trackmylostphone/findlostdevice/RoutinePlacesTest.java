@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -101,7 +100,7 @@ public class RoutinePlacesTest {
         place.finish();
         home.pause().resume();
         TestSupport.idle();
-        Marker homeMarker = markerTitled(TestSupport.mapOf(home.get()), "Home");
+        Marker homeMarker = TestSupport.marker(TestSupport.mapOf(home.get()), "Home");
         assertEquals(new LatLng(13.0, 77.7), homeMarker.getPosition());
     }
 
@@ -222,12 +221,5 @@ public class RoutinePlacesTest {
         return alarm;
     }
 
-    private static Marker markerTitled(GoogleMap map, String title) {
-        for (Marker marker : map.getMarkers()) {
-            if (title.equals(marker.getTitle())) {
-                return marker;
-            }
-        }
-        throw new AssertionError("no marker " + title);
-    }
+
 }

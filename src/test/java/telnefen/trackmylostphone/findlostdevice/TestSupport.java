@@ -2,9 +2,13 @@ package telnefen.trackmylostphone.findlostdevice;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
@@ -12,6 +16,7 @@ import android.telephony.SmsManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -46,6 +51,43 @@ public final class TestSupport {
         LocationService.run = null;
         LocationService.mContext = null;
         RecordingSmsManager.SENT.clear();
+    }
+
+    /** Delivers an SMS as the system does: the SMS_RECEIVED broadcast, to every receiver the manifest registers. */
+    public static void receiveSms(String from, String body) {
+        RuntimeEnvironment.getApplication().sendBroadcast(smsReceived(from, body));
+        idle();
+    }
+
+    public static void gps(boolean on) {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** A GPS fix at that place, now. */
+    public static void fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager()).simulateLocation(location);
+        idle();
+    }
+
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public static Marker marker(GoogleMap map, String title) {
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map.getMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+            titles.add(marker.getTitle());
+        }
+        throw new AssertionError("no marker " + title + " among " + titles);
     }
 
     public static void idle() {
