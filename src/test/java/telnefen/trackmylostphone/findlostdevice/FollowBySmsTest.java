@@ -1,6 +1,5 @@
 package telnefen.trackmylostphone.findlostdevice;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.widget.ListView;
@@ -46,8 +45,7 @@ public class FollowBySmsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.RECEIVE_SMS, Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
+        TestSupport.grantAppPermissions();
     }
 
 

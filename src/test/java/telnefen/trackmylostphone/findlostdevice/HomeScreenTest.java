@@ -1,6 +1,5 @@
 package telnefen.trackmylostphone.findlostdevice;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -60,8 +59,7 @@ public class HomeScreenTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
+        TestSupport.grantAppPermissions();
         TestSupport.gps(true);
     }
 

@@ -13,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.screen.NearbyPlaces_Activity;
@@ -38,14 +36,7 @@ public class NearbyPlacesTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         MapsApiServer.install();
-        // The app's AsyncTasks run their background part at once, in the calling thread; the result
-        // still comes back through the main looper, which the helpers idle.
-        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
-        });
+        TestSupport.runAsyncTasksAtOnce();
         AppPreferences.saveLocation(RuntimeEnvironment.getApplication(), new LatLng(33.6844, 73.0479));
     }
 

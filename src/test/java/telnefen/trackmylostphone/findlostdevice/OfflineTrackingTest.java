@@ -1,6 +1,5 @@
 package telnefen.trackmylostphone.findlostdevice;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -48,9 +47,7 @@ public class OfflineTrackingTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestSupport.grantAppPermissions();
         TestSupport.gps(true);
     }
 

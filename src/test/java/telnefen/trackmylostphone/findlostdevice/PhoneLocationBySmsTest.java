@@ -1,6 +1,5 @@
 package telnefen.trackmylostphone.findlostdevice;
 
-import android.Manifest;
 import android.app.Application;
 import android.widget.EditText;
 
@@ -39,8 +38,7 @@ public class PhoneLocationBySmsTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
+        TestSupport.grantAppPermissions();
         // The last fix LocationService stored.
         AppPreferences.saveLocation(app, new LatLng(31.5204, 74.3587));
     }

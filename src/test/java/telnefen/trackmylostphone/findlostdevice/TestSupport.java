@@ -1,5 +1,6 @@
 package telnefen.trackmylostphone.findlostdevice;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -23,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 import telnefen.trackmylostphone.findlostdevice.services.LocationService;
 import unnamed.AppDatabase;
@@ -51,6 +54,23 @@ public final class TestSupport {
         LocationService.run = null;
         LocationService.mContext = null;
         RecordingSmsManager.SENT.clear();
+    }
+
+    /** Grants every permission the app asks the user for. */
+    public static void grantAppPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS);
+    }
+
+    /** The app's AsyncTasks run their background part at once, in the calling thread; the result still comes back through the main looper, which the helpers idle. */
+    public static void runAsyncTasksAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
     }
 
     /** Delivers an SMS as the system does: the SMS_RECEIVED broadcast, to every receiver the manifest registers. */
