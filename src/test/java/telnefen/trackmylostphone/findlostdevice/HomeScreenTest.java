@@ -9,10 +9,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.maps.stub.MapsApiServer;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 
 import telnefen.trackmylostphone.findlostdevice.models.GetPhoneLocationModel;
 import telnefen.trackmylostphone.findlostdevice.models.LockPhoneModel;
@@ -34,7 +38,9 @@ import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.prefrences.PrefManager;
 import telnefen.trackmylostphone.findlostdevice.prefrences.PreferencesKeys;
 import telnefen.trackmylostphone.findlostdevice.screen.MainActivity;
+import telnefen.trackmylostphone.findlostdevice.screen.PlacesMainActivity;
 import telnefen.trackmylostphone.findlostdevice.screen.SplashScreen;
+import telnefen.trackmylostphone.findlostdevice.screen.TrackingScreenNearby;
 import telnefen.trackmylostphone.findlostdevice.services.LocationService;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout1;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout2;
@@ -180,6 +186,32 @@ public class HomeScreenTest {
         assertEquals(new LatLng(31.60, 74.20), TestSupport.marker(map, "Destination").getPosition());
         assertEquals(View.VISIBLE, home.findViewById(R.id.navigate).getVisibility());
         assertEquals(4, map.getMarkers().size());
+    }
+
+    @Test
+    public void navigateOpensTheRouteToTheLongPressedPointAndSearchPicksTheDestination() throws Exception {
+        MapsApiServer.install();
+        TestSupport.runAsyncTasksAtOnce();
+        AppPreferences.saveLocation(app, new LatLng(33.6844, 73.0479));
+        MainActivity home = TestSupport.open(MainActivity.class);
+        TestSupport.mapOf(home).getOnMapLongClickListener().onMapLongClick(new LatLng(33.69, 73.055));
+        home.findViewById(R.id.navigate).performClick();
+        TrackingScreenNearby route = (TrackingScreenNearby) TestSupport.follow();
+        List<LatLng> points = TestSupport.mapOf(route).getPolylines().get(0).getPoints();
+        assertEquals(new LatLng(33.6844, 73.0479), points.get(0));
+        assertEquals(new LatLng(33.69, 73.055), points.get(points.size() - 1));
+        assertEquals("1.3 km", ((TextView) route.findViewById(R.id.distanceTv)).getText().toString());
+        assertEquals("3 mins", ((TextView) route.findViewById(R.id.ETAtv)).getText().toString());
+
+        AppPreferences.setRecentPlaces(app, TestSupport.place("Tech Park", 13.2, 77.8));
+        home.findViewById(R.id.fab).performClick();
+        Intent pick = TestSupport.nextStarted();
+        PlacesMainActivity picker = TestSupport.open(PlacesMainActivity.class, pick);
+        ListView list = picker.findViewById(R.id.placesList);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(13.2, AppPreferences.getDestLatitude(app), 0);
+        assertEquals(77.8, AppPreferences.getDestLongitude(app), 0);
     }
 
     @Test

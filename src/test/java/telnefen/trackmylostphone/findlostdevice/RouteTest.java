@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -34,8 +35,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import telnefen.trackmylostphone.findlostdevice.models.SpecialPlaceModel;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.screen.TrackingScreenNearby;
+import telnefen.trackmylostphone.findlostdevice.screen.ViewMySpecialPlace;
+import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +115,31 @@ public class RouteTest {
         assertEquals("657 m Turn right", text(second, R.id.distanceTv) + " " + text(second, R.id.distanceUniteTv) + " " + text(second, R.id.details));
         assertEquals(R.drawable.ic_marker_go_staright, shadowOf(((ImageView) first.findViewById(R.id.signIV)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_marker_turn_right, shadowOf(((ImageView) second.findViewById(R.id.signIV)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void savedAndRoutinePlacesOpenTheRouteWithTheDestinationAddress() throws Exception {
+        AppPreferences.setMySavedPlaces(RuntimeEnvironment.getApplication(), TestSupport.place("Grandma", 33.69, 73.055));
+        ((ListView) TestSupport.open(ScreenLayout6.class).findViewById(R.id.savedPlacesList)).performItemClick(null, 0, 0);
+        TestSupport.follow().findViewById(R.id.navigate).performClick();
+        assertRouteWithAddressAlone((TrackingScreenNearby) TestSupport.follow());
+
+        SpecialPlaceModel home = new SpecialPlaceModel();
+        home.setLatitude(33.69);
+        home.setLongitude(73.055);
+        AppPreferences.saveHomePlace(RuntimeEnvironment.getApplication(), home);
+        TestSupport.open(ViewMySpecialPlace.class, new Intent(RuntimeEnvironment.getApplication(), ViewMySpecialPlace.class)
+                .putExtra("PlaceName", "Home")).findViewById(R.id.navigate).performClick();
+        assertRouteWithAddressAlone((TrackingScreenNearby) TestSupport.follow());
+    }
+
+    /** Opened without a place name, the screen shows the route and the address line alone. */
+    private static void assertRouteWithAddressAlone(TrackingScreenNearby screen) {
+        assertEquals(new LatLng(33.69, 73.055), TestSupport.mapOf(screen).getMarkers().get(2).getPosition());
+        assertEquals("1.3 km", text(screen.getWindow().getDecorView(), R.id.distanceTv));
+        assertEquals("3 mins", text(screen.getWindow().getDecorView(), R.id.ETAtv));
+        assertEquals("14 Linden Avenue, Blue Area, Islamabad", text(screen.getWindow().getDecorView(), R.id.destination));
+        assertEquals(2, screen.stepListLv.getAdapter().getCount());
     }
 
     @Test

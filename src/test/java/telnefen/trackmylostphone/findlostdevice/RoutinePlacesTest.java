@@ -3,6 +3,8 @@ package telnefen.trackmylostphone.findlostdevice;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -71,12 +73,14 @@ public class RoutinePlacesTest {
         Activity routine = TestSupport.follow();
         routine.findViewById(R.id.addHome).performClick();
         ViewMySpecialPlace place = (ViewMySpecialPlace) TestSupport.follow();
+        assertEquals(18, hourOf(alarmFor("HOME")));
 
         TestSupport.mapOf(place).getOnMapLongClickListener().onMapLongClick(new LatLng(13.0, 77.7));
         place.findViewById(R.id.savePlace).performClick();
         assertEquals("Address saved", ShadowToast.getTextOfLatestToast());
         assertEquals(13.0, AppPreferences.getHomePlace(app).latitude, 0);
         assertEquals(View.VISIBLE, place.findViewById(R.id.afterSavedOptions).getVisibility());
+        assertEquals("6:00 PM", ((TextView) TestSupport.open(PlaceNotifications.class).findViewById(R.id.timeTvHome)).getText().toString());
 
         place.findViewById(R.id.notificationBtn).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -91,11 +95,15 @@ public class RoutinePlacesTest {
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(15, at.get(Calendar.MINUTE));
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+        open("Home");
+        assertEquals(7, AppPreferences.getHomeHour(app));
+        assertEquals(7, hourOf(alarmFor("HOME")));
 
         alarms().fireAlarm(alarm);
         TestSupport.idle();
         assertEquals(13.0, AppPreferences.getDestLatitude(app), 0);
         assertEquals(77.7, AppPreferences.getDestLongitude(app), 0);
+        assertReminder("Time to go home");
 
         place.finish();
         home.pause().resume();
@@ -144,6 +152,9 @@ public class RoutinePlacesTest {
         Intent share = TestSupport.nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Office:\n https://maps.google.com/maps?daddr=13.2,77.8", share.getStringExtra(Intent.EXTRA_TEXT));
+        alarms().fireAlarm(alarmFor("WORK"));
+        TestSupport.idle();
+        assertReminder("Time to go to work");
         place.findViewById(R.id.deleteBtn).performClick();
         assertNull(AppPreferences.getOfficePlace(app));
         assertTrue(place.isFinishing());
@@ -198,6 +209,20 @@ public class RoutinePlacesTest {
     private ViewMySpecialPlace open(String name) {
         Intent intent = new Intent(app, ViewMySpecialPlace.class).putExtra("PlaceName", name);
         return TestSupport.open(ViewMySpecialPlace.class, intent);
+    }
+
+    /** The reminder notification: the app's name, the text, and a tap that opens the route. */
+    private void assertReminder(String text) {
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(text, shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(TrackingScreenNearby.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    private static int hourOf(ShadowAlarmManager.ScheduledAlarm alarm) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.triggerAtTime);
+        return at.get(Calendar.HOUR_OF_DAY);
     }
 
     private ShadowAlarmManager alarms() {

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import telnefen.trackmylostphone.findlostdevice.models.Place;
 import telnefen.trackmylostphone.findlostdevice.services.LocationService;
 import unnamed.AppDatabase;
 
@@ -97,6 +98,17 @@ public final class TestSupport {
 
     private static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** A place as the app stores it in its saved and recent lists. */
+    public static Place place(String name, double lat, double lng) {
+        Place place = new Place();
+        place.name = name;
+        place.geometry = new Place.Geometry();
+        place.geometry.location = new Place.Location();
+        place.geometry.location.lat = lat;
+        place.geometry.location.lng = lng;
+        return place;
     }
 
     public static Marker marker(GoogleMap map, String title) {

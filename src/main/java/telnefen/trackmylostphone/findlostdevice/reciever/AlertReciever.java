@@ -1,15 +1,20 @@
 package telnefen.trackmylostphone.findlostdevice.reciever;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import telnefen.trackmylostphone.findlostdevice.R;
 import telnefen.trackmylostphone.findlostdevice.models.SpecialPlaceModel;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
+import telnefen.trackmylostphone.findlostdevice.screen.TrackingScreenNearby;
 
 public class AlertReciever extends BroadcastReceiver
 {
@@ -37,7 +42,7 @@ public class AlertReciever extends BroadcastReceiver
         }
     }
 
-    // Stores the selected place as the navigation destination; no notification is shown.
+    // Stores the selected place as the navigation destination, then shows the reminder; a tap opens the route to it.
     private void createNotification(Context mContext, String title, String message, String timetogoto) {
 
         switch(placeType){
@@ -54,7 +59,18 @@ public class AlertReciever extends BroadcastReceiver
                 AppPreferences.saveDestinationLocation(mContext,new LatLng(mwpiace.getLatitude(),mwpiace.getLongitude()));
                 break;
         }
-
+        Intent intent = new Intent(mContext, TrackingScreenNearby.class);
+        intent.putExtra("New", true);
+        intent.putExtra("isDestination", false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
+                .setSmallIcon(R.mipmap.ic_logo_512)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+        // Id 456 is apart from the error (0), live (123) and offline (321) notifications.
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(456, builder.build());
     }
 
 }

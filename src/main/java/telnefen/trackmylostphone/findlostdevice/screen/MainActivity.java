@@ -957,8 +957,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 usingMyLocation = true;
                 animateCameraTo(AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity));
                 return;
+            case R.id.navigate:
+                startActivity(new Intent(this, TrackingScreenNearby.class).putExtra("New", true).putExtra("isDestination", false));
+                break;
+            case R.id.fab:
+                startActivityForResult(new Intent(this, PlacesMainActivity.class), SEARCH_PLACE);
+                break;
         }
-        // Ids not matched by the switch, such as fab and navigate, reach only this logging line.
+        // Every click that does not return early, fab and navigate included, is logged here.
         mFirebaseAnalytics.a("ONCLICK_EVENTS", getResources().getResourceEntryName(v.getId()));
     }
 

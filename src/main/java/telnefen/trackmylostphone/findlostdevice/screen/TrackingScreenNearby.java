@@ -171,7 +171,7 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
         // route, and placeName is empty rather than null for getAddress.
         if (getIntent().getExtras() != null) {
             this.isDestination = getIntent().getExtras().getBoolean("isDestination");
-            this.placeName = getIntent().getExtras().getString("placeName");
+            this.placeName = getIntent().getExtras().getString("placeName", "");
         } else {
             this.isDestination = false;
             placeName = "";

@@ -358,22 +358,22 @@ public class ViewMySpecialPlace extends AppCompatActivity
     }
 
     /**
-     * Reschedules the reminder on every open at the fixed default time (18:00 Home, 8:30 Office,
-     * 8:00 Gym), but only when that place's stored hour is not 100. It reads PlaceName, so it must
-     * run after initViews has set it.
+     * Schedules the reminder at the fixed default time (18:00 Home, 8:30 Office, 8:00 Gym) on the
+     * first open only, while that place's stored hour is still 100 (no time yet), so a time chosen
+     * later is kept. It reads PlaceName, so it must run after initViews has set it.
      */
     private void setPlaceNotificationForFirstTime() {
         if (PlaceName.equals("Home")) {
-            if (AppPreferences.getHomeHour(ViewMySpecialPlace.this) != 100) {
+            if (AppPreferences.getHomeHour(ViewMySpecialPlace.this) == 100) {
                 setNotificationForPlace(18, 00);
             }
 
         } else if (PlaceName.equals("Office")) {
-            if (AppPreferences.getOfficeHour(ViewMySpecialPlace.this) != 100) {
+            if (AppPreferences.getOfficeHour(ViewMySpecialPlace.this) == 100) {
                 setNotificationForPlace(8, 30);
             }
         } else if (PlaceName.equals("Gym")) {
-            if (AppPreferences.getGymHour(ViewMySpecialPlace.this) != 100) {
+            if (AppPreferences.getGymHour(ViewMySpecialPlace.this) == 100) {
                 setNotificationForPlace(8, 00);
             }
         }
