@@ -189,8 +189,7 @@ public class RoutinePlacesTest {
 
         reminders.findViewById(R.id.reminderSwitchBtnGym).performClick();
         assertTrue(AppPreferences.getGymNotiStatus(app));
-        at.setTimeInMillis(alarmFor("GYM").triggerAtTime);
-        assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(6, hourOf(alarmFor("GYM")));
 
         reminders.findViewById(R.id.reminderSwitchBtnWork).performClick();
         assertEquals(false, AppPreferences.getWorkNotiStatus(app));
@@ -201,8 +200,7 @@ public class RoutinePlacesTest {
         picker.updateTime(19, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(19, AppPreferences.getGymHour(app));
-        at.setTimeInMillis(alarmFor("GYM").triggerAtTime);
-        assertEquals(19, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(19, hourOf(alarmFor("GYM")));
         assertTrue(((TextView) reminders.findViewById(R.id.timeTvGym)).getText().toString().contains("05"));
     }
 
