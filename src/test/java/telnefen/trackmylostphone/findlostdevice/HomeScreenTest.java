@@ -1,5 +1,6 @@
 package telnefen.trackmylostphone.findlostdevice;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -27,11 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 import telnefen.trackmylostphone.findlostdevice.models.GetPhoneLocationModel;
 import telnefen.trackmylostphone.findlostdevice.models.LockPhoneModel;
+import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
 import telnefen.trackmylostphone.findlostdevice.models.RingPhoneModel;
 import telnefen.trackmylostphone.findlostdevice.models.SpecialPlaceModel;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
@@ -51,6 +56,8 @@ import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +239,25 @@ public class HomeScreenTest {
         assertEquals(PreferencesKeys.account_string, TestSupport.nextStarted().getDataString());
         shadowOf(home).clickMenuItem(R.id.action_rate);
         assertEquals(PreferencesKeys.package_name, TestSupport.nextStarted().getDataString());
+    }
+
+    /** Issue 32: a dismissed or destroyed shared Facebook interstitial is cleared, so the tile screens make a new one. */
+    @Test
+    public void tileScreensMakeANewFacebookInterstitialOnceTheSharedOneIsDismissedOrDestroyed() throws Exception {
+        MainApplication myApp = (MainApplication) app;
+        myApp.FindMyPhone_AdClass.isGoogle = false;
+        Class<?>[] screens = {ScreenLayout1.class, ScreenLayout2.class, ScreenLayout3.class, ScreenLayout4.class, ScreenLayout5.class};
+        for (int i = 0; i < screens.length; i++) {
+            Field shared = MainApplication.class.getField("finterstitialAd" + (i + 2));
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+            InterstitialAd dismissed = (InterstitialAd) shared.get(myApp);
+            ((InterstitialAdListener) screen.get()).onInterstitialDismissed(dismissed);
+            screen.pause().resume();
+            assertNotNull(screens[i].getSimpleName(), shared.get(myApp));
+            assertNotSame(screens[i].getSimpleName(), dismissed, shared.get(myApp));
+            screen.pause().stop().destroy();
+            assertNull(screens[i].getSimpleName(), shared.get(myApp));
+        }
     }
 
     @Test

@@ -22,6 +22,10 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
+    /** Nothing was loaded, so nothing is released. */
+    public void destroy() {
+    }
+
     /** An unfilled banner has no content: wrap_content gives zero size. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -149,8 +149,12 @@ public class ScreenLayout1 extends AppCompatActivity implements InterstitialAdLi
             if (adView != null) {
                 adView.destroy();
             }
+            if (ad != null) {
+                ad.destroy();
+            }
             if (myApp.finterstitialAd2 != null) {
                 myApp.finterstitialAd2.destroy();
+                myApp.finterstitialAd2 = null;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -166,9 +170,11 @@ public class ScreenLayout1 extends AppCompatActivity implements InterstitialAdLi
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        // Both the ad passed in and the shared finterstitialAd2 are destroyed on dismissal.
+        // Both the ad passed in and the shared finterstitialAd2 are destroyed on dismissal, and the
+        // field is cleared so that the next load makes a new one.
         ad.destroy();
         myApp.finterstitialAd2.destroy();
+        myApp.finterstitialAd2 = null;
 
         Log.e("ChooserActivity", "Ad Dismissed");
     }
@@ -275,9 +281,9 @@ public class ScreenLayout1 extends AppCompatActivity implements InterstitialAdLi
                 adViewContainer.setVisibility(View.VISIBLE);
                 adView = new com.facebook.ads.AdView(ScreenLayout1.this, getResources().getString(R.string.fbanner1), AdSize.BANNER_HEIGHT_50);
                 adViewContainer.addView(adView);
-                adView.loadAd();
                 AdSettings
                         .addTestDevice("a2893c3f-2d97-4292-8f88-2d17704b56a7");
+                adView.loadAd();
                 ad.setVisibility(View.GONE);
             }
         }

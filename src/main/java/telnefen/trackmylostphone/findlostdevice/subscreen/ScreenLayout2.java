@@ -146,7 +146,7 @@ public class ScreenLayout2 extends AppCompatActivity implements InterstitialAdLi
 
     /**
      * The banner belongs to this activity. The Facebook interstitial is shared on the application
-     * but is destroyed here too. The catch keeps super.onDestroy reachable.
+     * but is destroyed and cleared here too. The catch keeps super.onDestroy reachable.
      */
     @Override
     public void onDestroy() {
@@ -155,9 +155,13 @@ public class ScreenLayout2 extends AppCompatActivity implements InterstitialAdLi
             if (adView != null) {
                 adView.destroy();
             }
+            if (ad != null) {
+                ad.destroy();
+            }
 
             if (myApp.finterstitialAd3 != null) {
                 myApp.finterstitialAd3.destroy();
+                myApp.finterstitialAd3 = null;
             }
 
         } catch (NullPointerException e) {
@@ -179,6 +183,7 @@ public class ScreenLayout2 extends AppCompatActivity implements InterstitialAdLi
     public void onInterstitialDismissed(Ad ad) {
         ad.destroy();
         myApp.finterstitialAd3.destroy();
+        myApp.finterstitialAd3 = null;
         Log.e("ChooserActivity", "Ad Dismissed");
 
     }
@@ -281,8 +286,8 @@ public class ScreenLayout2 extends AppCompatActivity implements InterstitialAdLi
                 // Created per activity instance and released in onDestroy.
                 adView = new com.facebook.ads.AdView(this, getResources().getString(R.string.fbanner2), AdSize.BANNER_HEIGHT_50);
                 adLayout1.addView(adView);
-                adView.loadAd();
                 AdSettings.addTestDevice("a2893c3f-2d97-4292-8f88-2d17704b56a7");
+                adView.loadAd();
                 ad.setVisibility(View.GONE);
             }
         } else {

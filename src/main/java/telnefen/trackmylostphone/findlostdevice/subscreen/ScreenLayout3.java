@@ -149,9 +149,13 @@ public class ScreenLayout3 extends AppCompatActivity implements InterstitialAdLi
             if (adView != null) {
                 adView.destroy();
             }
+            if (ad != null) {
+                ad.destroy();
+            }
 
             if (myApp.finterstitialAd4 != null) {
                 myApp.finterstitialAd4.destroy();
+                myApp.finterstitialAd4 = null;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -169,6 +173,7 @@ public class ScreenLayout3 extends AppCompatActivity implements InterstitialAdLi
     public void onInterstitialDismissed(Ad ad) {
         ad.destroy();
         myApp.finterstitialAd4.destroy();
+        myApp.finterstitialAd4 = null;
         Log.e("ChooserActivity", "Ad Dismissed");
     }
 
@@ -276,8 +281,8 @@ public class ScreenLayout3 extends AppCompatActivity implements InterstitialAdLi
                 // Add adView to ad container
                 adContainer.addView(adView);
                 // Request to load ad.
-                adView.loadAd();
                 AdSettings.addTestDevice("a2893c3f-2d97-4292-8f88-2d17704b56a7");
+                adView.loadAd();
                 ad.setVisibility(View.GONE);
             }
         } else {

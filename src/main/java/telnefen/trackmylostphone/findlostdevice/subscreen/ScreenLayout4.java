@@ -132,9 +132,13 @@ public class ScreenLayout4 extends AppCompatActivity implements InterstitialAdLi
             if (adView != null) {
                 adView.destroy();
             }
+            if (ad != null) {
+                ad.destroy();
+            }
             // This destroys the application-level interstitial, not just a field of this screen.
             if (myApp.finterstitialAd5 != null) {
                 myApp.finterstitialAd5.destroy();
+                myApp.finterstitialAd5 = null;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -149,9 +153,10 @@ public class ScreenLayout4 extends AppCompatActivity implements InterstitialAdLi
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        // Destroys both the ad passed to the callback and the shared field.
+        // Destroys both the ad passed to the callback and the shared field, then clears the field.
         ad.destroy();
         myApp.finterstitialAd5.destroy();
+        myApp.finterstitialAd5 = null;
         Log.e("ScreenLayout4", "Ad Dismissed");
     }
 
@@ -239,8 +244,8 @@ public class ScreenLayout4 extends AppCompatActivity implements InterstitialAdLi
                 // The adView field is assigned only on this branch, so onDestroy null-checks it.
                 this.adView = new com.facebook.ads.AdView(this, getResources().getString(R.string.fbanner4), AdSize.BANNER_HEIGHT_50);
                 adViewContainer.addView(adView);
-                this.adView.loadAd();
                 AdSettings.addTestDevice("a2893c3f-2d97-4292-8f88-2d17704b56a7");
+                this.adView.loadAd();
                 this.ad.setVisibility(View.GONE);
             }
         } else {

@@ -118,9 +118,10 @@ public class ScreenLayout5 extends AppCompatActivity implements InterstitialAdLi
     @Override
     public void onDestroy() {
         try {
-            // Destroys the application-level interstitial when this screen goes away.
+            // Destroys and clears the application-level interstitial when this screen goes away.
             if (myApp.finterstitialAd6 != null) {
                 myApp.finterstitialAd6.destroy();
+                myApp.finterstitialAd6 = null;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -140,6 +141,7 @@ public class ScreenLayout5 extends AppCompatActivity implements InterstitialAdLi
     public void onInterstitialDismissed(Ad ad) {
         ad.destroy();
         myApp.finterstitialAd6.destroy();
+        myApp.finterstitialAd6 = null;
         Log.e("ScreenLayout4", "Ad Dismissed");
     }
 
