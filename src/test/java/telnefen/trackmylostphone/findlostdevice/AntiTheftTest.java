@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import telnefen.trackmylostphone.findlostdevice.models.AntiTheftModel;
 import telnefen.trackmylostphone.findlostdevice.models.GetPhoneLocationModel;
 import telnefen.trackmylostphone.findlostdevice.models.LockPhoneModel;
+import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
 import telnefen.trackmylostphone.findlostdevice.models.RingPhoneModel;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.reciever.AdminReceiver;
@@ -36,6 +37,8 @@ import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +172,20 @@ public class AntiTheftTest {
         for (int id : circles) {
             assertEquals(R.drawable.circle_green, circle(screen, id));
         }
+    }
+
+    @Test
+    public void sharedFacebookAdIsClearedAfterDismissOrDestroy() {
+        MainApplication myApp = (MainApplication) app;
+        myApp.FindMyPhone_AdClass.isGoogle = false;
+        ActivityController<TheftSecurity> screen = Robolectric.buildActivity(TheftSecurity.class).setup();
+        assertNotNull(myApp.finterstitialAd9);
+        screen.get().onInterstitialDismissed(myApp.finterstitialAd9);
+        assertNull(myApp.finterstitialAd9);
+        screen.pause().resume();
+        assertNotNull(myApp.finterstitialAd9);
+        screen.pause().stop().destroy();
+        assertNull(myApp.finterstitialAd9);
     }
 
     @Test

@@ -9,11 +9,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ import telnefen.trackmylostphone.findlostdevice.screen.TrackMeScreen;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +96,15 @@ public class FollowBySmsTest {
         screen.findViewById(R.id.mapTypeBtn).performClick();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         assertEquals("NORMAL", AppPreferences.getMapType(app));
+    }
+
+    @Test
+    public void closedTrackingScreenLeavesTheEventBus() {
+        receiveLocation("+15550001", "51.5", "-0.12");
+        ActivityController<TrackMeScreen> screen = Robolectric.buildActivity(TrackMeScreen.class).setup();
+        assertTrue(EventBus.getDefault().isRegistered(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen.get()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.SwitchCompat;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,20 +21,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
 
 import studio.carbonylgroup.textfieldboxes.TextFieldBoxes;
+import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.screen.OfflinePhoneTrackingMe;
+import telnefen.trackmylostphone.findlostdevice.screen.RingPhoneScreen;
 import telnefen.trackmylostphone.findlostdevice.services.LocationService;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout3;
 import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +117,38 @@ public class OfflineTrackingTest {
         assertFalse(AppPreferences.isTrackMe(app));
         assertEquals(screen.getString(R.string.start_sharing_location), button.getText().toString());
         assertNull(notifications().getNotification(321));
+    }
+
+    @Test
+    public void switchTurnedOnThenStartStartsSharing() throws Exception {
+        OfflinePhoneTrackingMe screen = openTrackPhone();
+        type(screen, "+15550001");
+        ((SwitchCompat) screen.findViewById(R.id.enableSw)).setChecked(true);
+        Button button = (Button) screen.findViewById(R.id.trackingBtn);
+        button.performClick();
+        assertTrue(AppPreferences.isTrackMe(app));
+        assertEquals(screen.getString(R.string.stop_sharing_location), button.getText().toString());
+        assertNotNull(notifications().getNotification(321));
+    }
+
+    /** The Facebook interstitial shared on the application is dropped once dismissed or its screen ends, so the next resume makes a live one. */
+    @Test
+    public void sharedFacebookAdIsClearedAfterDismissOrDestroy() {
+        MainApplication myApp = (MainApplication) app;
+        myApp.FindMyPhone_AdClass.isGoogle = false;
+        ActivityController<OfflinePhoneTrackingMe> screen = Robolectric.buildActivity(OfflinePhoneTrackingMe.class).setup();
+        assertNotNull(myApp.finterstitialAd8);
+        screen.get().onInterstitialDismissed(myApp.finterstitialAd8);
+        assertNull(myApp.finterstitialAd8);
+        screen.pause().resume();
+        assertNotNull(myApp.finterstitialAd8);
+        screen.pause().stop().destroy();
+        assertNull(myApp.finterstitialAd8);
+
+        ActivityController<RingPhoneScreen> ring = Robolectric.buildActivity(RingPhoneScreen.class).setup();
+        assertNotNull(myApp.finterstitialAd8);
+        ring.pause().stop().destroy();
+        assertNull(myApp.finterstitialAd8);
     }
 
     @Test

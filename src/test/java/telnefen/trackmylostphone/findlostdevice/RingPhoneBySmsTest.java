@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.v7.widget.SwitchCompat;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -106,6 +109,17 @@ public class RingPhoneBySmsTest {
         service.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
         assertEquals(MainActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheAlarmWhileTheFlashIsOnReleasesTheCamera() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        ActivityController<StopAlarmScreen> alarm = Robolectric.buildActivity(StopAlarmScreen.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Camera torch = StopAlarmScreen.cam;
+        assertTrue(shadowOf(torch).isPreviewing());
+        alarm.pause();
+        assertTrue(shadowOf(torch).isReleased());
     }
 
     @Test

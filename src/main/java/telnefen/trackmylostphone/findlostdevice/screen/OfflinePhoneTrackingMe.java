@@ -235,6 +235,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
             // myApp is null if onCreate never reached its assignment; the catch covers that case.
             if (myApp.finterstitialAd8 != null) {
                 myApp.finterstitialAd8.destroy();
+                myApp.finterstitialAd8 = null;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -253,6 +254,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
     public void onInterstitialDismissed(Ad ad) {
         ad.destroy();
         myApp.finterstitialAd8.destroy();
+        myApp.finterstitialAd8 = null;
         Log.e("RingPhoneScreen", "Ad Dismissed");
     }
 
@@ -379,11 +381,9 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Turning the switch off is always accepted; turning it on is accepted only while
-                // GPS is enabled. Otherwise setChecked(false) fires this listener again with
-                // isChecked false, which sets enable to false, and the GPS dialog opens.
-                if (gpsState() || !isChecked) {
-                    enable = isChecked;
-                } else {
+                // GPS is enabled. Otherwise the switch is turned back off and the GPS dialog opens.
+                // The sharing state (enable) is the button's and the switch leaves it alone.
+                if (isChecked && !gpsState()) {
                     enableSw.setChecked(false);
                     showGPSDialog();
                 }

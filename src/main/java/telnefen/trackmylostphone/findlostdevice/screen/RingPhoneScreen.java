@@ -207,8 +207,10 @@ public class RingPhoneScreen extends AppCompatActivity implements InterstitialAd
         // Releases the Facebook interstitial shared through the application object when this
         // screen ends. A NullPointerException is logged, and super.onDestroy() still runs.
         try {
-            if (myApp.finterstitialAd8 != null)
+            if (myApp.finterstitialAd8 != null) {
                 myApp.finterstitialAd8.destroy();
+                myApp.finterstitialAd8 = null;
+            }
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -226,6 +228,7 @@ public class RingPhoneScreen extends AppCompatActivity implements InterstitialAd
     public void onInterstitialDismissed(Ad ad) {
         ad.destroy();
         myApp.finterstitialAd8.destroy();
+        myApp.finterstitialAd8 = null;
         Log.e("RingPhoneScreen", "Ad Dismissed");
     }
 

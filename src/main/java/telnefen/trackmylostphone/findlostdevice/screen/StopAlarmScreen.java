@@ -39,10 +39,15 @@ public class StopAlarmScreen extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Drops the pending toggle so the flash stops blinking while the screen is not in front.
+		// Drops the pending toggle so the flash stops blinking while the screen is not in front,
+		// and turns off and releases the camera if the flash is in its on phase.
 		if (handler != null) {
 			handler.removeCallbacks(runnable);
 			handler = null;
+		}
+		if (isFlashOn) {
+			isFlashOn = false;
+			flashLightOff();
 		}
 		
 	}

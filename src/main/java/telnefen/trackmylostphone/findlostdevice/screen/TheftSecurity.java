@@ -229,6 +229,7 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
         try {
             if (myApp.finterstitialAd9 != null) {
                 myApp.finterstitialAd9.destroy();
+                myApp.finterstitialAd9 = null;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -247,6 +248,7 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
         // user closes it.
         ad.destroy();
         myApp.finterstitialAd9.destroy();
+        myApp.finterstitialAd9 = null;
         Log.e("TheftSecurity", "Ad Dismissed");
     }
 

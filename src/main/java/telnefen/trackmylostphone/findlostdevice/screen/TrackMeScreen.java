@@ -205,6 +205,12 @@ public class TrackMeScreen extends AppCompatActivity implements OnMapReadyCallba
     }
 
 
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(mCurrentActivity);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onEvent(String event) {
         if (event.equalsIgnoreCase("location-updated")) {
