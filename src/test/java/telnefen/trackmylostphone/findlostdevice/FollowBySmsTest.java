@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +31,7 @@ import telnefen.trackmylostphone.findlostdevice.screen.TrackMeScreen;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,18 +103,26 @@ public class FollowBySmsTest {
         receiveLocation("+15550001", "51.52", "-0.14");
         receiveLocation("+15550002", "48.85", "2.35");
         TestSupport.receiveSms("+15550003", "See you at 5, bring the map");
+        TestSupport.receiveSms("+15550004", "I am here https://maps.google.com/maps?daddr=40.7,-74.0 now");
+        TestSupport.receiveSms("+15550005", "https://maps.google.com/maps?daddr=40.7");
 
         DatabaseHandler database = new DatabaseHandler(app);
         List<String> numbers = new ArrayList<>();
         for (LocationDataModel row : database.getAllLocations()) {
             numbers.add(row.getNumber());
         }
-        assertEquals(2, numbers.size());
-        assertTrue(numbers.containsAll(Arrays.asList("+15550001", "+15550002")));
+        assertEquals(3, numbers.size());
+        assertTrue(numbers.containsAll(Arrays.asList("+15550001", "+15550002", "+15550004")));
         ArrayList<LocationDataModel> first = database.getAllLocations("+15550001");
         assertEquals(3, first.size());
         assertEquals("51.52", first.get(2).getLatitude());
         assertEquals("-0.14", first.get(2).getLongitude());
+        LocationDataModel other = database.getAllLocations("+15550004").get(0);
+        assertEquals("40.7", other.getLatitude());
+        assertEquals("-74.0", other.getLongitude());
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(open.getMessage(), open.getMessage().contains("Cursor"));
+        }
     }
 
     /** A tap on a ButterKnife-bound row; its debouncer lets the next tap through once the main looper has run. */

@@ -118,6 +118,19 @@ public class LiveSharingTest {
     }
 
     @Test
+    public void emailWithADotUploadsUnderItsLettersAndDigits() {
+        UserDataModel user = new UserDataModel();
+        user.setEmail("alice.smith@example.com");
+        AppPreferences.saveUserData(app, user);
+        AppPreferences.saveLocation(app, new LatLng(52.0, 13.0));
+        AppPreferences.saveLiveTrackMeEnable(app, true);
+        Robolectric.buildService(LocationService.class).create();
+        AppPreferences.saveLocation(app, new LatLng(52.001, 13.0));
+        tick();
+        assertEquals(52.001, read("Members/alicesmith/location").a(LiveLocationData.class).getLat(), 1e-9);
+    }
+
+    @Test
     public void offlineSignInSaysNoInternetAndDoesNothing() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LiveLocationSharing screen = openSharing();

@@ -14,12 +14,16 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.LatLng;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -112,6 +116,26 @@ public class OfflineTrackingTest {
         assertFalse(AppPreferences.isTrackMe(app));
         assertEquals(screen.getString(R.string.start_sharing_location), button.getText().toString());
         assertNull(notifications().getNotification(321));
+    }
+
+    /** With both sharings on, a recreated service and a START_COUNTER event keep one timer: one SMS per interval. */
+    @Test
+    public void restartAndStartCounterKeepOneTimer() {
+        AppPreferences.saveNumberToSendLocation(app, "+15550001");
+        AppPreferences.saveSecToSendLocation(app, 30);
+        AppPreferences.saveLocation(app, new LatLng(51.5, -0.12));
+        AppPreferences.saveTrackMeEnable(app, true);
+        AppPreferences.saveLiveTrackMeEnable(app, true);
+        ServiceController<LocationService> first = Robolectric.buildService(LocationService.class).create();
+        pass(20);
+        first.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(first.get()));
+        Robolectric.buildService(LocationService.class).create();
+        pass(45);
+        assertEquals(2, TestSupport.RecordingSmsManager.SENT.size());
+        EventBus.getDefault().post("START_COUNTER");
+        pass(30);
+        assertEquals(3, TestSupport.RecordingSmsManager.SENT.size());
     }
 
     @Test

@@ -109,6 +109,16 @@ public class RingPhoneBySmsTest {
     }
 
     @Test
+    public void ringingAgainThenStopSilencesEveryPlayer() {
+        ServiceController<RingAlarmService> service = Robolectric.buildService(RingAlarmService.class).create().startCommand(0, 1);
+        MediaPlayer first = player[0];
+        service.startCommand(0, 2);
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+    }
+
+    @Test
     public void otherTextOrSwitchOffRingsNothing() {
         RingPhoneModel model = new RingPhoneModel();
         model.setCommand("ringnow");

@@ -94,6 +94,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 valueList.add(value);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return valueList;
     }
 
@@ -117,6 +118,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 valueList.add(value);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return valueList;
     }
 

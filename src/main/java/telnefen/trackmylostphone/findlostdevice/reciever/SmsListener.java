@@ -37,8 +37,11 @@ public class SmsListener extends BroadcastReceiver
     {
         LocationDataModel locationData = new LocationDataModel();
         locationData.setNumber(incomingPhoneNo);
-        String updateMsg=incomingMsg.replace("Mobile location:\n https://maps.google.com/maps?daddr=","");
-        String[] mLatLongArr=updateMsg.split(",");
+        String link="https://maps.google.com/maps?daddr=";
+        String updateMsg=incomingMsg.substring(incomingMsg.indexOf(link)+link.length());
+        String[] mLatLongArr=updateMsg.split("[,\\s]+");
+        if (mLatLongArr.length<2)
+            return;
         locationData.setLatitude(mLatLongArr[0]);
         locationData.setLongitude(mLatLongArr[1]);
 
@@ -51,5 +54,7 @@ public class SmsListener extends BroadcastReceiver
         SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdus[0]);
         incomingPhoneNo=sms.getDisplayOriginatingAddress();
         incomingMsg =sms.getDisplayMessageBody();
+        for (int i=1;i<pdus.length;i++)
+            incomingMsg+=SmsMessage.createFromPdu((byte[]) pdus[i]).getDisplayMessageBody();
     }
 }

@@ -101,9 +101,8 @@ public class LocationService extends Service {
         super.onCreate();
         init();
 
-        // && binds before ||, so the run == null check gates only the track-me case. With live
-        // track me on, the timer is always started here.
-        if (run == null && AppPreferences.isTrackMe(mContext) || AppPreferences.isLiveTrackMe(mContext)) {
+        // The timer is started here only when none is pending and either sharing is on.
+        if (run == null && (AppPreferences.isTrackMe(mContext) || AppPreferences.isLiveTrackMe(mContext))) {
             startSendingSMS();
             if (AppPreferences.isTrackMe(mContext))
                 sendNotificationLocationSharing();
@@ -126,6 +125,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mEventBus.unregister(this);
         // Updates are removed only while connected; if the client never connected, none were
         // requested.
         if (mGoogleApiClient.isConnected()) {
@@ -237,7 +237,7 @@ public class LocationService extends Service {
                         Matcher match = pt.matcher(email);
                         while (match.find()) {
                             String s = match.group();
-                            email = email.replaceAll(" " + s, "");
+                            email = email.replace(s, "");
                         }
                         // Nothing is written while offline. The previous location is not moved, so
                         // the next tick tries again.
@@ -279,7 +279,7 @@ public class LocationService extends Service {
 
     @Subscribe
     public void onEvent(String eventName) {
-        // Each START_COUNTER event posts one more runnable on hand.
+        // Each START_COUNTER event restarts the timer; startSendingSMS drops the pending run.
         if (eventName.equalsIgnoreCase("START_COUNTER"))
             startSendingSMS();
     }
@@ -294,6 +294,8 @@ public class LocationService extends Service {
             if (run == null)
                 AppPreferences.savePrevLocation(mContext,
                         new LatLng(AppPreferences.getLatitude(mContext), AppPreferences.getLongitude(mContext)));
+            // A run still pending is dropped, so only one timer chain is ever scheduled.
+            hand.removeCallbacks(run);
             run = new Runnable() {
                 public void run() {
                     if (AppPreferences.isTrackMe(mContext)) {

@@ -32,6 +32,9 @@ public class RingAlarmService extends Service {
     }
 
     public void onStart(Intent intent, int startId) {
+        // A second start replaces the player, so the one still ringing is released first.
+        if (mp != null)
+            mp.release();
         mp = MediaPlayer.create(this, R.raw.alarm);
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, 20, 0);
