@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.maps.stub.MapsApiServer;
 import com.kofigyan.stateprogressbar.StateProgressBar;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import telnefen.trackmylostphone.findlostdevice.models.GetPhoneLocationModel;
 import telnefen.trackmylostphone.findlostdevice.models.LockPhoneModel;
+import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
 import telnefen.trackmylostphone.findlostdevice.models.RingPhoneModel;
 import telnefen.trackmylostphone.findlostdevice.models.SpecialPlaceModel;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
@@ -51,6 +53,7 @@ import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,7 +196,8 @@ public class HomeScreenTest {
         MapsApiServer.install();
         TestSupport.runAsyncTasksAtOnce();
         AppPreferences.saveLocation(app, new LatLng(33.6844, 73.0479));
-        MainActivity home = TestSupport.open(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         TestSupport.mapOf(home).getOnMapLongClickListener().onMapLongClick(new LatLng(33.69, 73.055));
         home.findViewById(R.id.navigate).performClick();
         TrackingScreenNearby route = (TrackingScreenNearby) TestSupport.follow();
@@ -209,9 +213,29 @@ public class HomeScreenTest {
         PlacesMainActivity picker = TestSupport.open(PlacesMainActivity.class, pick);
         ListView list = picker.findViewById(R.id.placesList);
         list.performItemClick(list.getChildAt(0), 0, 0);
+        controller.pause();
         shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        controller.resume();
         assertEquals(13.2, AppPreferences.getDestLatitude(app), 0);
         assertEquals(77.8, AppPreferences.getDestLongitude(app), 0);
+        // Back on the home screen, the map still shows the picked place.
+        GoogleMap map = TestSupport.mapOf(home);
+        assertEquals(new LatLng(13.2, 77.8), map.getCameraPosition().target);
+        assertEquals(new LatLng(13.2, 77.8), TestSupport.marker(map, "Tech Park").getPosition());
+    }
+
+    @Test
+    public void dismissedOrDestroyedHomeScreenLetsGoOfTheSharedAdAndTheEventBus() throws Exception {
+        MainApplication myApp = (MainApplication) app;
+        myApp.FindMyPhone_AdClass.isGoogle = false;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onInterstitialDismissed(myApp.finterstitialAd1);
+        assertNull(myApp.finterstitialAd1);
+        controller.pause().resume();
+        assertNotNull(myApp.finterstitialAd1);
+        controller.pause().stop().destroy();
+        assertNull(myApp.finterstitialAd1);
+        assertFalse(EventBus.getDefault().isRegistered(controller.get()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import telnefen.trackmylostphone.findlostdevice.screen.ViewMyPlace;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,8 +118,9 @@ public class MyPlacesTest {
     }
 
     @Test
-    public void placeWithoutNameOrLocationIsNotSaved() {
-        ViewMyPlace place = TestSupport.open(ViewMyPlace.class);
+    public void placeWithoutNameOrLocationIsNotSavedAndTheClosedScreenLeavesTheEventBus() {
+        ActivityController<ViewMyPlace> controller = Robolectric.buildActivity(ViewMyPlace.class).setup();
+        ViewMyPlace place = controller.get();
         place.findViewById(R.id.savePlace).performClick();
         TestSupport.idle();
         assertTrue(shows(place.getWindow().getDecorView(), "Please enter a name for this place"));
@@ -128,6 +131,8 @@ public class MyPlacesTest {
         assertTrue(shows(place.getWindow().getDecorView(), "Please search for a place or long-press the map first"));
         assertNull(AppPreferences.getMySavedPlaces(app));
         assertEquals(View.GONE, place.findViewById(R.id.afterSavedOptions).getVisibility());
+        controller.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(place));
     }
 
     private static boolean shows(View view, String text) {

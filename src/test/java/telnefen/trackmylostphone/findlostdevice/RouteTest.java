@@ -17,12 +17,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.stub.MapsApiServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -174,6 +176,9 @@ public class RouteTest {
         again.findViewById(R.id.finishBtn).performClick();
         assertTrue(again.isFinishing());
         assertSame(rate, ShadowDialog.getLatestDialog());
+
+        ActivityController<TrackingScreenNearby> closed = Robolectric.buildActivity(TrackingScreenNearby.class).setup().pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(closed.get()));
     }
 
     @Test

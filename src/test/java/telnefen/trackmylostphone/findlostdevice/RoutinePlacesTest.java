@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,8 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 
+import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
+import telnefen.trackmylostphone.findlostdevice.models.PlacesResult;
 import telnefen.trackmylostphone.findlostdevice.models.SpecialPlaceModel;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.reciever.AlertReciever;
@@ -47,6 +50,7 @@ import telnefen.trackmylostphone.findlostdevice.screen.ViewMySpecialPlace;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,6 +206,31 @@ public class RoutinePlacesTest {
         assertEquals(19, AppPreferences.getGymHour(app));
         assertEquals(19, hourOf(alarmFor("GYM")));
         assertTrue(((TextView) reminders.findViewById(R.id.timeTvGym)).getText().toString().contains("05"));
+    }
+
+    @Test
+    public void addressPickedWithoutLocationPermissionIsSavedAndTheClosedScreenLetsGoOfTheSharedAdAndTheEventBus() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainApplication myApp = (MainApplication) app;
+        myApp.FindMyPhone_AdClass.isGoogle = false;
+        ActivityController<ViewMySpecialPlace> controller = Robolectric.buildActivity(ViewMySpecialPlace.class,
+                new Intent(app, ViewMySpecialPlace.class).putExtra("PlaceName", "Gym")).setup();
+        ViewMySpecialPlace place = controller.get();
+        place.findViewById(R.id.address).performClick();
+        PlacesResult picked = new PlacesResult(13.2, 77.8);
+        picked.address = "1 Main Rd";
+        shadowOf(place).receiveResult(TestSupport.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("places_result", picked));
+        place.findViewById(R.id.savePlace).performClick();
+        assertEquals("1 Main Rd", AppPreferences.getGymPlace(app).address);
+        assertEquals(13.2, AppPreferences.getGymPlace(app).latitude, 0);
+
+        place.onInterstitialDismissed(myApp.finterstitialAd7);
+        assertNull(myApp.finterstitialAd7);
+        controller.pause().resume();
+        assertNotNull(myApp.finterstitialAd7);
+        controller.pause().stop().destroy();
+        assertNull(myApp.finterstitialAd7);
+        assertFalse(EventBus.getDefault().isRegistered(place));
     }
 
     private ViewMySpecialPlace open(String name) {

@@ -313,11 +313,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // the activity.
             if (myApp.finterstitialAd1 != null) {
                 myApp.finterstitialAd1.destroy();
+                myApp.finterstitialAd1 = null;
             }
 
         } catch (NullPointerException exception) {
             exception.printStackTrace();
         }
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        mEventBus.unregister(this);
         super.onDestroy();
 
     }
@@ -330,9 +335,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onInterstitialDismissed(Ad ad) {
         // After the user dismisses the ad, both the ad from the callback and the shared instance
-        // are destroyed.
+        // are destroyed, and the shared slot is cleared so the next load builds a new one.
         ad.destroy();
         myApp.finterstitialAd1.destroy();
+        myApp.finterstitialAd1 = null;
         Log.e("ChooserActivity", "Ad Dismissed");
     }
 
@@ -991,7 +997,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        animateCameraTo(AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity));
+        // A searched place stays shown; otherwise the map returns to the phone's location.
+        animateCameraTo(usingMyLocation ? AppPreferences.getLatitude(mCurrentActivity) : mPlace.latitude, usingMyLocation ? AppPreferences.getLongitude(mCurrentActivity) : mPlace.longitude);
         setSecurityStatus();
 
         int higher = 5;

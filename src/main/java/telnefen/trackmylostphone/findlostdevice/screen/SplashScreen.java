@@ -48,6 +48,7 @@ public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
     
     private InMobiInterstitial interstitialAd;
     private boolean mCanShowAd;
+    private final Handler mHandler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +100,7 @@ public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
      */
     public void SplashTime(){
         final  int SPLASH_TIME_OUT = 3000;
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -300,6 +301,13 @@ public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
 
 
     };
+    @Override
+    protected void onDestroy() {
+        // A splash left or recreated before the delay opens nothing.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     void handleGameLevelCompleted() {
         // The flag is set only by onAdLoadSucceeded in mInterstitialListener.
         if (mCanShowAd) {

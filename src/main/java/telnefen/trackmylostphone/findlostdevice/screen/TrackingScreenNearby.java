@@ -165,6 +165,12 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
+    }
+
 
     private void init() {
         // Without extras the screen acts as a non-destination launch, so onMapReady draws the
@@ -177,7 +183,7 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
             placeName = "";
         }
 
-        // Created before any request, so saveAllSteps and the null check in onActivityResult
+        // Created before any request, so saveAllSteps and the clearing in onActivityResult
         // always find a list.
         this.stepsOfRoutes = new ArrayList<>();
         this.mCurrentActivity = this;
@@ -323,10 +329,10 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
             // Old polylines and markers are removed and both lists emptied, so the new route does
             // not stack on the previous one.
             this.mMap.clear();
-            if (!(this.routePoints == null || this.stepsOfRoutes == null)) {
+            if (this.routePoints != null) {
                 this.routePoints.clear();
-                this.stepsOfRoutes.clear();
             }
+            this.stepsOfRoutes.clear();
             this.firstTimeDone = false;
             this.mPlace = (PlacesResult) data.getParcelableExtra("places_result");
             // The destination is stored first because DrawCompleteRoute reads it back from
@@ -579,7 +585,7 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     AppPreferences.IncrementClick(TrackingScreenNearby.this.mCurrentActivity);
                     TrackingScreenNearby.this.stepsLay.setVisibility(View.GONE);
-                    TrackingScreenNearby.this.stepsBtn.setImageResource(R.drawable.ic_keyboard_arrow_left_black_24dp);
+                    TrackingScreenNearby.this.stepsBtn.setImageResource(R.drawable.ic_keyboard_arrow_right_black_24dp);
                     // Tapping a step closes the panel and centers the camera on that step's start
                     // point.
                     TrackingScreenNearby.this.animateCameraTo(TrackingScreenNearby.this.stepsOfRoutes.get(position).getStart_lat(), TrackingScreenNearby.this.stepsOfRoutes.get(position).getStart_lng(), 18);

@@ -72,6 +72,12 @@ public class ViewMyPlace extends AppCompatActivity implements OnMapReadyCallback
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mEventBus.unregister(this);
+        super.onDestroy();
+    }
+
     private void initviews() {
         // Get the SupportMapFragment and request notification
         // when the map is ready to be used.

@@ -241,18 +241,20 @@ public class ViewMySpecialPlace extends AppCompatActivity
     }
 
     /**
-     * Releases the cached Facebook interstitial with the screen. The null-pointer catch covers a
-     * missing application reference.
+     * Releases and clears the cached Facebook interstitial with the screen, and leaves the event
+     * bus. The null-pointer catch covers a missing application reference.
      */
     @Override
     public void onDestroy() {
         try {
             if (myApp.finterstitialAd7 != null) {
                 myApp.finterstitialAd7.destroy();
+                myApp.finterstitialAd7 = null;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+        mEventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -262,13 +264,14 @@ public class ViewMySpecialPlace extends AppCompatActivity
     }
 
     /**
-     * Destroys the dismissed ad and the cached Facebook interstitial. The cached field is not
-     * cleared, so it still refers to the destroyed object.
+     * Destroys the dismissed ad and the cached Facebook interstitial, and clears the cached field
+     * so the next load builds a new one.
      */
     @Override
     public void onInterstitialDismissed(Ad ad) {
         ad.destroy();
         myApp.finterstitialAd7.destroy();
+        myApp.finterstitialAd7 = null;
         Log.e(TAG, "Ad Dismissed");
     }
 
@@ -592,12 +595,15 @@ public class ViewMySpecialPlace extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_UP_CODE && resultCode == RESULT_OK) {
-            // A RESULT_OK reply must carry a "places_result" extra. The model update below also
-            // relies on specialPlaceModel having been set by setFields or onMapReady.
+            // A RESULT_OK reply must carry a "places_result" extra. Without a saved place or a
+            // model from onMapReady, a new model is made for the picked place.
             mPlace = data.getParcelableExtra("places_result");
             animateCameraTo(mPlace.latitude, mPlace.longitude);
             setAddress(mPlace.address);
             mIsGeoPlace = true;
+            if (specialPlaceModel == null) {
+                specialPlaceModel = new SpecialPlaceModel();
+            }
             specialPlaceModel.setLatitude(mPlace.latitude);
             specialPlaceModel.setLongitude(mPlace.longitude);
             specialPlaceModel.setName(PlaceName);
@@ -730,13 +736,12 @@ public class ViewMySpecialPlace extends AppCompatActivity
     }
 
     /**
-     * AddressIntent is a field, so each share appends to whatever text earlier shares left in it.
-     * With name Home, lat 12.5 and lng 77.25, one share adds "Home:\n", the maps link, and then
-     * "12.5,77.25".
+     * Each share builds the text anew. With name Home, lat 12.5 and lng 77.25, it is "Home:\n",
+     * the maps link, and then "12.5,77.25".
      */
     private void ShareAddressExtras() {
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
-        AddressIntent = AddressIntent + specialPlaceModel.name + ":\n"
+        AddressIntent = specialPlaceModel.name + ":\n"
                 + " https://maps.google.com/maps?daddr=";
 
         AddressIntent = AddressIntent + String.valueOf(specialPlaceModel.latitude) + String.valueOf(",") + String.valueOf(specialPlaceModel.longitude);
