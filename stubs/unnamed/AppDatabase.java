@@ -101,6 +101,18 @@ public class AppDatabase {
         }
     }
 
+    /** Forgets the listener registered at that path. */
+    static void removeValueListener(List<String> path, atm listener) {
+        synchronized (LOCK) {
+            for (int i = listeners.size() - 1; i >= 0; i--) {
+                Registration r = listeners.get(i);
+                if (r.listener == listener && r.path.equals(path)) {
+                    listeners.remove(i);
+                }
+            }
+        }
+    }
+
     /** Gives the listener the current value once. */
     static void readOnce(List<String> path, atm listener) {
         synchronized (LOCK) {

@@ -45,6 +45,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** The listener hears no more changes of this node. */
+    public void removeEventListener(atm listener) {
+        AppDatabase.removeValueListener(path, listener);
+    }
+
     /** The listener gets this node's current value once. */
     public void addListenerForSingleValueEvent(atm listener) {
         AppDatabase.readOnce(path, listener);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,21 +24,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import telnefen.trackmylostphone.findlostdevice.models.FriendDataModel;
 import telnefen.trackmylostphone.findlostdevice.models.LiveLocationData;
+import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
 import telnefen.trackmylostphone.findlostdevice.models.UserDataModel;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.screen.AddFriendScreen;
 import telnefen.trackmylostphone.findlostdevice.screen.FriendsTracking;
 import telnefen.trackmylostphone.findlostdevice.screen.LiveFriendTracking;
 import telnefen.trackmylostphone.findlostdevice.screen.TrackingScreenNearby;
+import telnefen.trackmylostphone.findlostdevice.screen.adapters.LiveFriendsAdapter;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout2;
 import unnamed.AppDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +134,49 @@ public class FriendsTrackingTest {
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals(tracking.getString(R.string.locationOff), ((TextView) popup.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void dottedIdAddsTheFriendTheListGrowsAndClosingStopsFollowing() throws Exception {
+        UserDataModel details = new UserDataModel();
+        details.setEmail("bob.b@example.com");
+        details.setName("Bob");
+        AppDatabase.getInstance().getReference().child("Members/bobb/details").setValue(details);
+        location("bobb", 48.1, 11.5);
+        assertTrue(addFriend("bob.b@example.com").isFinishing());
+        FriendDataModel bob = AppPreferences.getFriendsList(app).get(0);
+
+        // The shown list grows by one; a key pressed before the next layout pass lays it out at once.
+        ListView list = (ListView) TestSupport.open(FriendsTracking.class).findViewById(R.id.friendsList);
+        ((LiveFriendsAdapter) list.getAdapter()).addAll(Collections.singletonList(bob));
+        list.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertEquals(2, list.getCount());
+
+        AppPreferences.saveFriendModel(app, bob);
+        ActivityController<LiveFriendTracking> tracking = Robolectric.buildActivity(LiveFriendTracking.class).setup();
+        GoogleMap map = TestSupport.mapOf(tracking.get());
+        assertMarker(map, 48.1, 11.5);
+        tracking.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tracking.get()));
+        location("bobb", 48.2, 11.6);
+        assertMarker(map, 48.1, 11.5);
+    }
+
+    @Test
+    public void friendWithoutDetailsOpensAndTheSharedFacebookAdIsClearedOnDismissAndClose() {
+        AppPreferences.saveFriendModel(app, new FriendDataModel());
+        LiveFriendTracking tracking = TestSupport.open(LiveFriendTracking.class);
+        assertTrue(TestSupport.mapOf(tracking).getMarkers().isEmpty());
+
+        MainApplication myApp = (MainApplication) app;
+        myApp.FindMyPhone_AdClass.isGoogle = false;
+        ActivityController<AddFriendScreen> add = Robolectric.buildActivity(AddFriendScreen.class).setup();
+        add.get().onInterstitialDismissed(myApp.finterstitialAd8);
+        assertNull(myApp.finterstitialAd8);
+        add.pause().resume();
+        assertNotNull(myApp.finterstitialAd8);
+        add.pause().stop().destroy();
+        assertNull(myApp.finterstitialAd8);
     }
 
     private AddFriendScreen addFriend(String id) {

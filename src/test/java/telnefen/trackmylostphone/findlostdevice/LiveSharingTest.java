@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import telnefen.trackmylostphone.findlostdevice.models.LiveLocationData;
+import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
 import telnefen.trackmylostphone.findlostdevice.models.UserDataModel;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.screen.LiveLocationSharing;
@@ -115,6 +116,27 @@ public class LiveSharingTest {
         Intent share = TestSupport.nextStarted();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("My Tracking ID is:\nbob\n"));
+    }
+
+    @Test
+    public void dottedAddressGivesOneTrackingIdAndSharingItKeepsSharingOn() throws Exception {
+        MainApplication myApp = (MainApplication) app;
+        myApp.FindMyPhone_AdClass.isGoogle = false;
+        AppPreferences.saveLocation(app, new LatLng(52.0, 13.0));
+        LiveLocationSharing screen = signIn("Ann.Lee@example.com", "Ann");
+        assertEquals("AnnLee", text(screen, R.id.usernameTv));
+        assertEquals("Ann", read("Members/AnnLee/details").a(UserDataModel.class).getName());
+        assertEquals("Ann", AppPreferences.getFriendsList(app).get(0).getDetails().getName());
+
+        screen.findViewById(R.id.trackingBtn).performClick();
+        TestSupport.idle();
+        assertEquals(52.0, read("Members/AnnLee/location").a(LiveLocationData.class).getLat(), 1e-9);
+        screen.findViewById(R.id.shareBtn).performClick();
+        assertTrue(AppPreferences.isLiveTrackMe(app));
+        assertTrue(TestSupport.nextStarted().getStringExtra(Intent.EXTRA_TEXT).startsWith("My Tracking ID is:\nAnnLee\n"));
+
+        screen.onInterstitialDismissed(myApp.finterstitialAd7);
+        assertNull(myApp.finterstitialAd7);
     }
 
     @Test

@@ -138,7 +138,7 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
                             .build();
                 }
                 if (myApp.interstitialAd8 == null) {
-                    myApp.interstitialAd8 = new InterstitialAd(this);
+                    myApp.interstitialAd8 = new InterstitialAd(getApplicationContext());
                     myApp.interstitialAd8.setAdUnitId(getResources().getString(R.string.full1));
                 }
 
@@ -176,7 +176,7 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
                 // already started, for example by the onResume draw.
                 if (!myApp.FindMyPhone_AdClass.isRandom) {
                     if (myApp.interstitialAd8 == null) {
-                        myApp.interstitialAd8 = new InterstitialAd(this);
+                        myApp.interstitialAd8 = new InterstitialAd(getApplicationContext());
                         myApp.interstitialAd8.setAdUnitId(getResources().getString(R.string.full1));
                     }
 
@@ -203,8 +203,10 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
     @Override
     public void onDestroy() {
         try {
-            if (myApp.finterstitialAd8 != null)
+            if (myApp.finterstitialAd8 != null) {
                 myApp.finterstitialAd8.destroy();
+                myApp.finterstitialAd8 = null;
+            }
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -218,9 +220,11 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        // Destroys both the ad passed to the callback and the shared Facebook interstitial field.
+        // Destroys both the ad passed to the callback and the shared Facebook interstitial field,
+        // which is then cleared so that the next load creates a new one.
         ad.destroy();
         myApp.finterstitialAd8.destroy();
+        myApp.finterstitialAd8 = null;
         Log.e("RingPhoneScreen", "Ad Dismissed");
     }
 
@@ -348,9 +352,9 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
         Matcher m = r.matcher(trackingId);
 
         while (m.find()) {
-            trackingId = trackingId.replaceAll(" " + m.group(), "");
+            trackingId = trackingId.replace(m.group(), "");
         }
-        // The loader is dismissed only inside onDataChange. onCancelled does nothing.
+        // The loader is dismissed in onDataChange, or in onCancelled with a toast.
         databaseReference.child("Members").child(trackingId.toLowerCase()).addValueEventListener(new atm() {
             @Override
             public void onDataChange(ata snapshot) {
@@ -377,6 +381,8 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
 
             @Override
             public void onCancelled(atb databaseError) {
+                Dialogs.INSTANCE.dismissDialog();
+                Dialogs.INSTANCE.showToast(mCurrentActivity, "Could not read the tracking ID");
             }
         });
     }

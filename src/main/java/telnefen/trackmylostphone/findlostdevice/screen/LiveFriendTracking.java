@@ -36,6 +36,7 @@ import telnefen.trackmylostphone.findlostdevice.models.FriendDataModel;
 import telnefen.trackmylostphone.findlostdevice.models.LiveLocationData;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.utils.ActivityStackManager;
+import telnefen.trackmylostphone.findlostdevice.utils.Dialogs;
 import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 
 import java.util.regex.Matcher;
@@ -61,6 +62,8 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
     LiveFriendTracking mCurrentActivity;
     private GoogleMap mMap;
     private DatabaseReference mDatabaseRef;
+    private DatabaseReference mLocationRef;
+    private atm mLocationListener;
     FriendDataModel friendDataModel;
     private AppDatabase database;
     private ActivityStackManager mStackManager;
@@ -93,6 +96,17 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
         mapFragment.getMapAsync(this);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mCurrentActivity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases what init() and LocationUpdateListner() registered, so no callback reaches this
+        // screen after it is gone.
+        mEventBus.unregister(this);
+        if (mLocationListener != null) {
+            mLocationRef.removeEventListener(mLocationListener);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -331,7 +345,10 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
             } catch (NullPointerException e) {
                 numberTv.setText("no name");
             }
-            LocationUpdateListner();
+            // A stored friend without details has no email, so there is no member key to follow.
+            if (friendDataModel != null && friendDataModel.getDetails() != null) {
+                LocationUpdateListner();
+            }
         }
 
     }
@@ -412,7 +429,7 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
 
             mMap.animateCamera(CameraUpdateFactory
                             .newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(AppPreferences.getLatitude(mCurrentActivity),
-                                            AppPreferences.getDestLongitude(mCurrentActivity))
+                                            AppPreferences.getLongitude(mCurrentActivity))
                                     , 15)),
                     1000, new GoogleMap.CancelableCallback() {
                         @Override
@@ -472,13 +489,15 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
         Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
         Matcher matcher = pattern.matcher(trimEmail);
         while (matcher.find()) {
-            String s = " " + matcher.group();
-            trimEmail = trimEmail.replaceAll(s, "");
+            String s = matcher.group();
+            trimEmail = trimEmail.replace(s, "");
         }
 
-        // This listener fires once for the current value and again on every change. Each firing
-        // replaces the stored location, redraws the marker and recentres the camera.
-        mDatabaseRef.child("Members").child(trimEmail).child("location").addValueEventListener(new atm() {
+        // This listener fires once for the current value and again on every change until onDestroy
+        // removes it. Each firing replaces the stored location, redraws the marker and recentres
+        // the camera.
+        mLocationRef = mDatabaseRef.child("Members").child(trimEmail).child("location");
+        mLocationListener = mLocationRef.addValueEventListener(new atm() {
             @Override
             public void onDataChange(ata dataSnapshot) {
                 if (dataSnapshot.a()) {
@@ -500,7 +519,7 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
 
             @Override
             public void onCancelled(atb databaseError) {
-
+                Dialogs.INSTANCE.showToast(mCurrentActivity, "Could not read the friend's location");
             }
         });
     }

@@ -120,7 +120,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                     myApp.mAdRequest = new AdRequest.Builder().addTestDevice("81638A565E257A83580FF52AD9D924C0").build();
                 }
                 if (myApp.interstitialAd7 == null) {
-                    myApp.interstitialAd7 = new InterstitialAd(this);
+                    myApp.interstitialAd7 = new InterstitialAd(getApplicationContext());
                     myApp.interstitialAd7.setAdUnitId(getResources().getString(R.string.full3));
                 }
                 if (!myApp.interstitialAd7.isLoading() && !myApp.interstitialAd7.isLoaded()) {
@@ -150,7 +150,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                 // onResume has already created and loaded it.
                 if (!myApp.FindMyPhone_AdClass.isRandom) {
                     if (myApp.interstitialAd7 == null) {
-                        myApp.interstitialAd7 = new InterstitialAd(this);
+                        myApp.interstitialAd7 = new InterstitialAd(getApplicationContext());
                         myApp.interstitialAd7.setAdUnitId(getResources().getString(R.string.full3));
                     }
                 }
@@ -173,10 +173,11 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     @Override
     public void onDestroy() {
         try {
-            // Destroys the shared Facebook interstitial when this screen goes away; the next
-            // loadInterstitial creates it again if it is null.
+            // Destroys and clears the shared Facebook interstitial when this screen goes away; the
+            // next loadInterstitial creates it again.
             if (myApp.finterstitialAd7 != null) {
                 myApp.finterstitialAd7.destroy();
+                myApp.finterstitialAd7 = null;
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -193,6 +194,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     public void onInterstitialDismissed(Ad ad) {
         ad.destroy();
         myApp.finterstitialAd7.destroy();
+        myApp.finterstitialAd7 = null;
         Log.e(TAG, "Ad Dismissed");
     }
 
@@ -328,7 +330,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                 Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
                 Matcher matcher = pattern.matcher(email);
                 while (matcher.find()) {
-                    email = email.replaceAll(" " + matcher.group(), "");
+                    email = email.replace(matcher.group(), "");
                 }
 
                 usernameTv.setText(email);
@@ -426,7 +428,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
             Matcher matcher = pattern.matcher(email);
             while (matcher.find()) {
-                email = email.replaceAll(" " + matcher.group(), "");
+                email = email.replace(matcher.group(), "");
             }
             // Writes the profile under Members/<id>/details. On success the saved coordinates are
             // also pushed, through updateLocation.
@@ -458,12 +460,12 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
             Matcher matcher = pattern.matcher(email);
             while (matcher.find()) {
-                email = email.replaceAll(" " + matcher.group(), "");
+                email = email.replace(matcher.group(), "");
             }
         }
-        // Reads the user's own record, with a lower-cased key. Whatever comes back is stored as
-        // the friends list and shows the "track friends" button.
-        mDatabaseRef.child("Members").child(email.toLowerCase()).addValueEventListener(new atm() {
+        // Reads the user's own record, under the key it was written with. Whatever comes back is
+        // stored as the friends list and shows the "track friends" button.
+        mDatabaseRef.child("Members").child(email).addValueEventListener(new atm() {
             @Override
             public void onDataChange(ata dataSnapshot) {
                 if (dataSnapshot.a()) {
@@ -489,7 +491,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onCancelled(atb databaseError) {
-
+                Dialogs.INSTANCE.dismissDialog();
             }
         });
     }
@@ -523,7 +525,6 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                 startActivity(intent);
                 break;
             case R.id.shareBtn:
-                AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
                 mStackManager.shareLocation("My Tracking ID is:\n"
                         + email
                         + "\n\nTrack my location with this id in GPS Phone Tracker App\nhttps://play.google.com/store/apps/details?id="
@@ -582,7 +583,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                     Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
                     Matcher matcher = pattern.matcher(email);
                     while (matcher.find()) {
-                        email = email.replaceAll(" " + matcher.group(), "");
+                        email = email.replace(matcher.group(), "");
                     }
                     // Passes null as the value of the whole Members/<id> entry. On success only
                     // the live sign-in flag is cleared; the saved user stays in preferences.
@@ -702,7 +703,6 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     dialog.dismiss();
-                                    AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
                                     mStackManager.shareLocation("My Tracking ID is:\n"
                                             + email
                                             + "\n\nTrack my location with this id in Phone Number Locator\nhttps://play.google.com/store/apps/details?id="
@@ -821,7 +821,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
             Matcher matcher = pattern.matcher(email);
             while (matcher.find()) {
-                email = email.replaceAll(" " + matcher.group(), "");
+                email = email.replace(matcher.group(), "");
             }
             // Writes to Members/<id>/location. The first successful write with no friends list
             // saved triggers addFrnd.

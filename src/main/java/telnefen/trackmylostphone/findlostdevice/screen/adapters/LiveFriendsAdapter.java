@@ -37,9 +37,10 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel> {
 
     @Override
     public void addAll(Collection<? extends FriendDataModel> collection) {
-        // Both lists receive the items, but getCount and getItem read only mFriendsList.
-        super.addAll(collection);
+        // Both lists receive the items, but getCount and getItem read only mFriendsList, so it
+        // grows first, before the parent notifies the list view.
         mFriendsList.addAll(collection);
+        super.addAll(collection);
     }
 
     @Override
@@ -82,8 +83,10 @@ public class LiveFriendsAdapter extends ArrayAdapter<FriendDataModel> {
                     .apply(new RequestOptions().placeholder(R.drawable.user)).into(mViewHolder.DpIv);
         } catch (Exception e) {
             // Any failure reading the details, the email or the stored user lands here. The
-            // picture is then not loaded, so a recycled view keeps the image it showed before.
+            // picture is reset to the placeholder, so a recycled view drops the image it showed.
             mViewHolder.nameTv.setText("No Name");
+            Glide.with(mContext).clear(mViewHolder.DpIv);
+            mViewHolder.DpIv.setImageResource(R.drawable.user);
         }
         return view;
     }
