@@ -37,8 +37,6 @@ import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,17 +173,10 @@ public class AntiTheftTest {
     }
 
     @Test
-    public void sharedFacebookAdIsClearedAfterDismissOrDestroy() {
+    public void sharedFacebookAdIsClearedAfterDismissOrDestroy() throws Exception {
         MainApplication myApp = (MainApplication) app;
         myApp.FindMyPhone_AdClass.isGoogle = false;
-        ActivityController<TheftSecurity> screen = Robolectric.buildActivity(TheftSecurity.class).setup();
-        assertNotNull(myApp.finterstitialAd9);
-        screen.get().onInterstitialDismissed(myApp.finterstitialAd9);
-        assertNull(myApp.finterstitialAd9);
-        screen.pause().resume();
-        assertNotNull(myApp.finterstitialAd9);
-        screen.pause().stop().destroy();
-        assertNull(myApp.finterstitialAd9);
+        TestSupport.sharedFacebookAdIsRenewed(Robolectric.buildActivity(TheftSecurity.class).setup(), "finterstitialAd9");
     }
 
     @Test

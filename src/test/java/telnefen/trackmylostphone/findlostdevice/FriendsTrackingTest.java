@@ -42,7 +42,6 @@ import unnamed.AppDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,20 +162,14 @@ public class FriendsTrackingTest {
     }
 
     @Test
-    public void friendWithoutDetailsOpensAndTheSharedFacebookAdIsClearedOnDismissAndClose() {
+    public void friendWithoutDetailsOpensAndTheSharedFacebookAdIsClearedOnDismissAndClose() throws Exception {
         AppPreferences.saveFriendModel(app, new FriendDataModel());
         LiveFriendTracking tracking = TestSupport.open(LiveFriendTracking.class);
         assertTrue(TestSupport.mapOf(tracking).getMarkers().isEmpty());
 
         MainApplication myApp = (MainApplication) app;
         myApp.FindMyPhone_AdClass.isGoogle = false;
-        ActivityController<AddFriendScreen> add = Robolectric.buildActivity(AddFriendScreen.class).setup();
-        add.get().onInterstitialDismissed(myApp.finterstitialAd8);
-        assertNull(myApp.finterstitialAd8);
-        add.pause().resume();
-        assertNotNull(myApp.finterstitialAd8);
-        add.pause().stop().destroy();
-        assertNull(myApp.finterstitialAd8);
+        TestSupport.sharedFacebookAdIsRenewed(Robolectric.buildActivity(AddFriendScreen.class).setup(), "finterstitialAd8");
     }
 
     private AddFriendScreen addFriend(String id) {

@@ -1,6 +1,5 @@
 package telnefen.trackmylostphone.findlostdevice;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,8 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.ads.InterstitialAd;
-import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -57,8 +53,6 @@ import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -234,12 +228,7 @@ public class HomeScreenTest {
         MainApplication myApp = (MainApplication) app;
         myApp.FindMyPhone_AdClass.isGoogle = false;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().onInterstitialDismissed(myApp.finterstitialAd1);
-        assertNull(myApp.finterstitialAd1);
-        controller.pause().resume();
-        assertNotNull(myApp.finterstitialAd1);
-        controller.pause().stop().destroy();
-        assertNull(myApp.finterstitialAd1);
+        TestSupport.sharedFacebookAdIsRenewed(controller, "finterstitialAd1");
         assertFalse(EventBus.getDefault().isRegistered(controller.get()));
     }
 
@@ -266,20 +255,12 @@ public class HomeScreenTest {
     /** Issue 32: a dismissed or destroyed shared Facebook interstitial is cleared, so the tile screens make a new one. */
     @Test
     public void tileScreensMakeANewFacebookInterstitialOnceTheSharedOneIsDismissedOrDestroyed() throws Exception {
-        MainApplication myApp = (MainApplication) app;
-        myApp.FindMyPhone_AdClass.isGoogle = false;
-        Class<?>[] screens = {ScreenLayout1.class, ScreenLayout2.class, ScreenLayout3.class, ScreenLayout4.class, ScreenLayout5.class};
-        for (int i = 0; i < screens.length; i++) {
-            Field shared = MainApplication.class.getField("finterstitialAd" + (i + 2));
-            ActivityController<? extends Activity> screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
-            InterstitialAd dismissed = (InterstitialAd) shared.get(myApp);
-            ((InterstitialAdListener) screen.get()).onInterstitialDismissed(dismissed);
-            screen.pause().resume();
-            assertNotNull(screens[i].getSimpleName(), shared.get(myApp));
-            assertNotSame(screens[i].getSimpleName(), dismissed, shared.get(myApp));
-            screen.pause().stop().destroy();
-            assertNull(screens[i].getSimpleName(), shared.get(myApp));
-        }
+        ((MainApplication) app).FindMyPhone_AdClass.isGoogle = false;
+        TestSupport.sharedFacebookAdIsRenewed(Robolectric.buildActivity(ScreenLayout1.class).setup(), "finterstitialAd2");
+        TestSupport.sharedFacebookAdIsRenewed(Robolectric.buildActivity(ScreenLayout2.class).setup(), "finterstitialAd3");
+        TestSupport.sharedFacebookAdIsRenewed(Robolectric.buildActivity(ScreenLayout3.class).setup(), "finterstitialAd4");
+        TestSupport.sharedFacebookAdIsRenewed(Robolectric.buildActivity(ScreenLayout4.class).setup(), "finterstitialAd5");
+        TestSupport.sharedFacebookAdIsRenewed(Robolectric.buildActivity(ScreenLayout5.class).setup(), "finterstitialAd6");
     }
 
     @Test

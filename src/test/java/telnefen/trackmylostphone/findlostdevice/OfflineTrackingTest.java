@@ -157,17 +157,10 @@ public class OfflineTrackingTest {
 
     /** The Facebook interstitial shared on the application is dropped once dismissed or its screen ends, so the next resume makes a live one. */
     @Test
-    public void sharedFacebookAdIsClearedAfterDismissOrDestroy() {
+    public void sharedFacebookAdIsClearedAfterDismissOrDestroy() throws Exception {
         MainApplication myApp = (MainApplication) app;
         myApp.FindMyPhone_AdClass.isGoogle = false;
-        ActivityController<OfflinePhoneTrackingMe> screen = Robolectric.buildActivity(OfflinePhoneTrackingMe.class).setup();
-        assertNotNull(myApp.finterstitialAd8);
-        screen.get().onInterstitialDismissed(myApp.finterstitialAd8);
-        assertNull(myApp.finterstitialAd8);
-        screen.pause().resume();
-        assertNotNull(myApp.finterstitialAd8);
-        screen.pause().stop().destroy();
-        assertNull(myApp.finterstitialAd8);
+        TestSupport.sharedFacebookAdIsRenewed(Robolectric.buildActivity(OfflinePhoneTrackingMe.class).setup(), "finterstitialAd8");
 
         ActivityController<RingPhoneScreen> ring = Robolectric.buildActivity(RingPhoneScreen.class).setup();
         assertNotNull(myApp.finterstitialAd8);

@@ -224,12 +224,7 @@ public class RoutinePlacesTest {
         assertEquals("1 Main Rd", AppPreferences.getGymPlace(app).address);
         assertEquals(13.2, AppPreferences.getGymPlace(app).latitude, 0);
 
-        place.onInterstitialDismissed(myApp.finterstitialAd7);
-        assertNull(myApp.finterstitialAd7);
-        controller.pause().resume();
-        assertNotNull(myApp.finterstitialAd7);
-        controller.pause().stop().destroy();
-        assertNull(myApp.finterstitialAd7);
+        TestSupport.sharedFacebookAdIsRenewed(controller, "finterstitialAd7");
         assertFalse(EventBus.getDefault().isRegistered(place));
     }
 

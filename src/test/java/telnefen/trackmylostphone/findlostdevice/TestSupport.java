@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -22,6 +24,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -33,10 +36,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
 import telnefen.trackmylostphone.findlostdevice.models.Place;
 import telnefen.trackmylostphone.findlostdevice.services.LocationService;
 import unnamed.AppDatabase;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test helpers: SMS PDUs, following started activities, the map of a screen, and a clean start. */
@@ -158,6 +164,18 @@ public final class TestSupport {
         });
         idle();
         return map[0];
+    }
+
+    /** A screen set up with the Facebook ads on: the interstitial it shares on the application (the field of that name) is dropped once dismissed, made anew on the next resume and dropped again when the screen ends. */
+    public static <T extends Activity & InterstitialAdListener> void sharedFacebookAdIsRenewed(ActivityController<T> screen, String field) throws Exception {
+        Field shared = MainApplication.class.getField(field);
+        Object app = RuntimeEnvironment.getApplication();
+        screen.get().onInterstitialDismissed((Ad) shared.get(app));
+        assertNull(field, shared.get(app));
+        screen.pause().resume();
+        assertNotNull(field, shared.get(app));
+        screen.pause().stop().destroy();
+        assertNull(field, shared.get(app));
     }
 
     /** The SMS_RECEIVED broadcast for one GSM SMS-DELIVER PDU from that number (7-bit text: letters, digits, plain punctuation, new lines). */
