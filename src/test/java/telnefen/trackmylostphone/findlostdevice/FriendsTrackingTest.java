@@ -105,6 +105,9 @@ public class FriendsTrackingTest {
         addFriend("bob");
         addFriend("carol");
         addFriend("Bob@example.com");
+        // Lookups read once: later changes to a looked-up record don't save that friend again.
+        location("carol", 48.1, 11.5);
+        member("nobody", "Nobody");
         List<String> names = new ArrayList<>();
         for (FriendDataModel friend : AppPreferences.getFriendsList(app)) {
             names.add(friend.getDetails().getName());

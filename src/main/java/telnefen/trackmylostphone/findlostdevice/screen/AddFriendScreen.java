@@ -354,8 +354,9 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
         while (m.find()) {
             trackingId = trackingId.replace(m.group(), "");
         }
-        // The loader is dismissed in onDataChange, or in onCancelled with a toast.
-        databaseReference.child("Members").child(trackingId.toLowerCase()).addValueEventListener(new atm() {
+        // The record is read once, so later changes to it don't save the friend again. The loader
+        // is dismissed in onDataChange, or in onCancelled with a toast.
+        databaseReference.child("Members").child(trackingId.toLowerCase()).addListenerForSingleValueEvent(new atm() {
             @Override
             public void onDataChange(ata snapshot) {
                 if (snapshot.a()) {
