@@ -88,7 +88,7 @@ public class StateProgressBar extends View {
     }
 
     /** When true, the states before the current one are drawn as completed, with a check mark. */
-    public void a(boolean checkStatesCompleted) {
+    public void checkStateCompleted(boolean checkStatesCompleted) {
         this.checkStatesCompleted = checkStatesCompleted;
         invalidate();
     }

@@ -41,7 +41,7 @@ public class TextFieldBoxes extends LinearLayout {
     }
 
     /** Shows the error on the box's text field, and moves the focus there when asked. */
-    public void a(String errorText, boolean giveFocus) {
+    public void setError(String errorText, boolean giveFocus) {
         editText.setError(errorText);
         if (giveFocus) {
             editText.requestFocus();

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics). Nothing is
-// sent anywhere: each call of a(name, value) is recorded in a process-wide list that can be read
-// back with getRecordedEvents().
+// sent anywhere: each call of setUserProperty(name, value) is recorded in a process-wide list that
+// can be read back with getRecordedEvents().
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import java.util.List;
 
 public final class FirebaseAnalytics {
 
-    /** One recorded call of a(name, value). */
+    /** One recorded call of setUserProperty(name, value). */
     public static final class Event {
         public final String name;
         public final String value;
@@ -37,8 +37,8 @@ public final class FirebaseAnalytics {
         return INSTANCE;
     }
 
-    /** Records the named event with its value. */
-    public void a(String name, String value) {
+    /** Records the named user property with its value. */
+    public void setUserProperty(String name, String value) {
         synchronized (events) {
             events.add(new Event(name, value));
         }

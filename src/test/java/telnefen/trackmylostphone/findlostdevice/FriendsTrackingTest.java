@@ -38,7 +38,7 @@ import telnefen.trackmylostphone.findlostdevice.screen.LiveFriendTracking;
 import telnefen.trackmylostphone.findlostdevice.screen.TrackingScreenNearby;
 import telnefen.trackmylostphone.findlostdevice.screen.adapters.LiveFriendsAdapter;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout2;
-import unnamed.AppDatabase;
+import com.google.firebase.database.FirebaseDatabase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,7 +131,7 @@ public class FriendsTrackingTest {
         assertEquals(48.1, AppPreferences.getDestLatitude(app), 1e-9);
         assertEquals(11.5, AppPreferences.getDestLongitude(app), 1e-9);
 
-        AppDatabase.getInstance().getReference().child("Members/bob/location").setValue(null);
+        FirebaseDatabase.getInstance().getReference().child("Members/bob/location").setValue(null);
         TestSupport.idle();
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -143,7 +143,7 @@ public class FriendsTrackingTest {
         UserDataModel details = new UserDataModel();
         details.setEmail("bob.b@example.com");
         details.setName("Bob");
-        AppDatabase.getInstance().getReference().child("Members/bobb/details").setValue(details);
+        FirebaseDatabase.getInstance().getReference().child("Members/bobb/details").setValue(details);
         location("bobb", 48.1, 11.5);
         assertTrue(addFriend("bob.b@example.com").isFinishing());
         FriendDataModel bob = AppPreferences.getFriendsList(app).get(0);
@@ -188,7 +188,7 @@ public class FriendsTrackingTest {
         UserDataModel details = new UserDataModel();
         details.setEmail(id + "@example.com");
         details.setName(name);
-        AppDatabase.getInstance().getReference().child("Members").child(id).child("details").setValue(details);
+        FirebaseDatabase.getInstance().getReference().child("Members").child(id).child("details").setValue(details);
         TestSupport.idle();
     }
 
@@ -197,7 +197,7 @@ public class FriendsTrackingTest {
         LiveLocationData data = new LiveLocationData();
         data.setLat(lat);
         data.setLng(lng);
-        AppDatabase.getInstance().getReference().child("Members").child(id).child("location").setValue(data);
+        FirebaseDatabase.getInstance().getReference().child("Members").child(id).child("location").setValue(data);
         TestSupport.idle();
     }
 

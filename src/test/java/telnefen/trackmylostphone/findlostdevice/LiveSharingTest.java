@@ -33,10 +33,10 @@ import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.screen.LiveLocationSharing;
 import telnefen.trackmylostphone.findlostdevice.services.LocationService;
 import telnefen.trackmylostphone.findlostdevice.subscreen.ScreenLayout2;
-import unnamed.AppDatabase;
-import unnamed.ata;
-import unnamed.atb;
-import unnamed.atm;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,7 +67,7 @@ public class LiveSharingTest {
         LiveLocationSharing screen = signIn("alice@example.com", "Alice");
 
         assertEquals("alice@example.com", AppPreferences.getUser(app).getEmail());
-        assertEquals("Alice", read("Members/alice/details").a(UserDataModel.class).getName());
+        assertEquals("Alice", read("Members/alice/details").getValue(UserDataModel.class).getName());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.laySignedIn).getVisibility());
         assertEquals("alice", text(screen, R.id.usernameTv));
         assertTrue(text(screen, R.id.helpTv).startsWith("alice "));
@@ -88,7 +88,7 @@ public class LiveSharingTest {
         screen.findViewById(R.id.deleteAccount).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
-        assertFalse(read("Members/alice").a());
+        assertFalse(read("Members/alice").exists());
         assertFalse(AppPreferences.isSignedInLive(app));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.laySignedOut).getVisibility());
     }
@@ -128,7 +128,7 @@ public class LiveSharingTest {
         Robolectric.buildService(LocationService.class).create();
         AppPreferences.saveLocation(app, new LatLng(52.001, 13.0));
         tick();
-        assertEquals(52.001, read("Members/alicesmith/location").a(LiveLocationData.class).getLat(), 1e-9);
+        assertEquals(52.001, read("Members/alicesmith/location").getValue(LiveLocationData.class).getLat(), 1e-9);
     }
 
     @Test
@@ -138,12 +138,12 @@ public class LiveSharingTest {
         AppPreferences.saveLocation(app, new LatLng(52.0, 13.0));
         LiveLocationSharing screen = signIn("Ann.Lee@example.com", "Ann");
         assertEquals("AnnLee", text(screen, R.id.usernameTv));
-        assertEquals("Ann", read("Members/AnnLee/details").a(UserDataModel.class).getName());
+        assertEquals("Ann", read("Members/AnnLee/details").getValue(UserDataModel.class).getName());
         assertEquals("Ann", AppPreferences.getFriendsList(app).get(0).getDetails().getName());
 
         screen.findViewById(R.id.trackingBtn).performClick();
         TestSupport.idle();
-        assertEquals(52.0, read("Members/AnnLee/location").a(LiveLocationData.class).getLat(), 1e-9);
+        assertEquals(52.0, read("Members/AnnLee/location").getValue(LiveLocationData.class).getLat(), 1e-9);
         screen.findViewById(R.id.shareBtn).performClick();
         assertTrue(AppPreferences.isLiveTrackMe(app));
         assertTrue(TestSupport.nextStarted().getStringExtra(Intent.EXTRA_TEXT).startsWith("My Tracking ID is:\nAnnLee\n"));
@@ -161,7 +161,7 @@ public class LiveSharingTest {
         assertEquals("no internet", ShadowToast.getTextOfLatestToast());
         assertNull(TestSupport.nextStarted());
         assertNull(AppPreferences.getUser(app).getEmail());
-        assertFalse(read("Members").a());
+        assertFalse(read("Members").exists());
     }
 
     private LiveLocationSharing openSharing() throws Exception {
@@ -189,7 +189,7 @@ public class LiveSharingTest {
     }
 
     private void assertLocation(double lat, double lng) {
-        LiveLocationData written = read("Members/" + AppPreferences.getUser(app).getEmail().split("@")[0] + "/location").a(LiveLocationData.class);
+        LiveLocationData written = read("Members/" + AppPreferences.getUser(app).getEmail().split("@")[0] + "/location").getValue(LiveLocationData.class);
         assertEquals(lat, written.getLat(), 1e-9);
         assertEquals(lng, written.getLng(), 1e-9);
     }
@@ -203,16 +203,16 @@ public class LiveSharingTest {
     }
 
     /** The online database's value at that path, read as the app reads it. */
-    static ata read(String path) {
-        final ata[] out = new ata[1];
-        AppDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new atm() {
+    static DataSnapshot read(String path) {
+        final DataSnapshot[] out = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(ata dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 out[0] = dataSnapshot;
             }
 
             @Override
-            public void onCancelled(atb databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
         TestSupport.idle();

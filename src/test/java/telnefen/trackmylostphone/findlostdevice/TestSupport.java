@@ -39,7 +39,7 @@ import java.util.concurrent.Executor;
 import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
 import telnefen.trackmylostphone.findlostdevice.models.Place;
 import telnefen.trackmylostphone.findlostdevice.services.LocationService;
-import unnamed.AppDatabase;
+import com.google.firebase.database.FirebaseDatabase;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,7 +53,7 @@ public final class TestSupport {
 
     /** Clears what lives in statics across tests of one sandbox: the online tree, the event bus, the location timer. */
     public static void reset() throws Exception {
-        AppDatabase.reset();
+        FirebaseDatabase.reset();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

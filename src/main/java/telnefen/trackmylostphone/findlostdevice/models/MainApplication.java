@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import android.support.multidex.MultiDex;
-import unnamed.jk;
+import com.applovin.adview.AppLovinInterstitialAdDialog;
 
 /**
  * Process-wide holder for ad objects and the ad flag set.
@@ -38,12 +38,12 @@ public class MainApplication extends Application {
     public InterstitialAd interstitialAd8 = null;
     public InterstitialAd interstitialAd9 = null;
 
-    public jk ALinterstitialAd = null;
-    public jk ALinterstitialAd1 = null;
-    public jk ALinterstitialAd2 = null;
-    public jk ALinterstitialAd3 = null;
-    public jk ALinterstitialAd4 = null;
-    public jk ALinterstitialAd5 = null;
+    public AppLovinInterstitialAdDialog ALinterstitialAd = null;
+    public AppLovinInterstitialAdDialog ALinterstitialAd1 = null;
+    public AppLovinInterstitialAdDialog ALinterstitialAd2 = null;
+    public AppLovinInterstitialAdDialog ALinterstitialAd3 = null;
+    public AppLovinInterstitialAdDialog ALinterstitialAd4 = null;
+    public AppLovinInterstitialAdDialog ALinterstitialAd5 = null;
 
     //Facebook Full Screen AD
     public com.facebook.ads.InterstitialAd finterstitialAd1 = null;
@@ -62,7 +62,7 @@ public class MainApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // This runs only after super.attachBaseContext, so the base context is already attached
-        // when bk.a gets this application.
+        // when MultiDex.install gets this application.
         MultiDex.install(this);
     }
 

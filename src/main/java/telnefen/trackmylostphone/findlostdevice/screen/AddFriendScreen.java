@@ -35,11 +35,11 @@ import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ata;
-import unnamed.atb;
-import unnamed.DatabaseReference;
-import unnamed.AppDatabase;
-import unnamed.atm;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 public class AddFriendScreen extends AppCompatActivity implements InterstitialAdListener {
     private final String TAG = MainActivity.class.getSimpleName();
@@ -340,7 +340,7 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
 
     private void addFrnd() {
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
-        DatabaseReference databaseReference = AppDatabase.getInstance().getReference();
+        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         final String inputTrackingId = (trackingIDEt.getText().toString());
         String trackingId = inputTrackingId;
 
@@ -356,12 +356,12 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
         }
         // The record is read once, so later changes to it don't save the friend again. The loader
         // is dismissed in onDataChange, or in onCancelled with a toast.
-        databaseReference.child("Members").child(trackingId.toLowerCase()).addListenerForSingleValueEvent(new atm() {
+        databaseReference.child("Members").child(trackingId.toLowerCase()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(ata snapshot) {
-                if (snapshot.a()) {
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.exists()) {
                     Dialogs.INSTANCE.dismissDialog();
-                    FriendDataModel data = snapshot.a(FriendDataModel.class);
+                    FriendDataModel data = snapshot.getValue(FriendDataModel.class);
                     // Both branches save the friend and close the screen, whether or not a
                     // location is present.
                     if (data.getLocation() == null) {
@@ -381,7 +381,7 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
             }
 
             @Override
-            public void onCancelled(atb databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Dialogs.INSTANCE.dismissDialog();
                 Dialogs.INSTANCE.showToast(mCurrentActivity, "Could not read the tracking ID");
             }

@@ -43,11 +43,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.ata;
-import unnamed.atb;
-import unnamed.DatabaseReference;
-import unnamed.AppDatabase;
-import unnamed.atm;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import android.support.v7.app.AppCompatActivity;
@@ -63,9 +63,9 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
     private GoogleMap mMap;
     private DatabaseReference mDatabaseRef;
     private DatabaseReference mLocationRef;
-    private atm mLocationListener;
+    private ValueEventListener mLocationListener;
     FriendDataModel friendDataModel;
-    private AppDatabase database;
+    private FirebaseDatabase database;
     private ActivityStackManager mStackManager;
     LatLng currentLocation;
     private Marker customMarker;
@@ -257,7 +257,7 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
             public void onClick(View v) {
                 mDialog2.dismiss();
                 finish();
-                mFirebaseAnalytics.a("RateUSDIALOGUEOTHER", "CANCEL");
+                mFirebaseAnalytics.setUserProperty("RateUSDIALOGUEOTHER", "CANCEL");
 
             }
         });
@@ -267,7 +267,7 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
             public void onClick(View v) {
                 mDialog2.dismiss();
                 finish();
-                mFirebaseAnalytics.a("RateUSDIALOGUEOTHER", "LATER");
+                mFirebaseAnalytics.setUserProperty("RateUSDIALOGUEOTHER", "LATER");
 
             }
         });
@@ -281,7 +281,7 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
                 AppPreferences.saveNeverShowRateUs(context, false);
                 AppPreferences.setShowRatePopUp(context, false);
                 finish();
-                mFirebaseAnalytics.a("RateUSDIALOGUEOTHER", "NEVERSHOW");
+                mFirebaseAnalytics.setUserProperty("RateUSDIALOGUEOTHER", "NEVERSHOW");
             }
         });
         rateUsBtn.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
                 AppPreferences.saveNeverShowRateUsLayout(context);
                 AppPreferences.setShowRatePopUp(context, false);
                 ActivityStackManager.rateUs(context);
-                mFirebaseAnalytics.a("RateUSDIALOGUEOTHER", "GRANTED");
+                mFirebaseAnalytics.setUserProperty("RateUSDIALOGUEOTHER", "GRANTED");
             }
         });
         mDialog2.show();
@@ -476,7 +476,7 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
 
 
     private void LocationUpdateListner() {
-        database = AppDatabase.getInstance();
+        database = FirebaseDatabase.getInstance();
         mDatabaseRef = database.getReference();
 
         // The member key is the part of the friend's email before '@'
@@ -497,11 +497,11 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
         // removes it. Each firing replaces the stored location, redraws the marker and recentres
         // the camera.
         mLocationRef = mDatabaseRef.child("Members").child(trimEmail).child("location");
-        mLocationListener = mLocationRef.addValueEventListener(new atm() {
+        mLocationListener = mLocationRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(ata dataSnapshot) {
-                if (dataSnapshot.a()) {
-                    friendDataModel.setLocation(dataSnapshot.a(LiveLocationData.class));
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                    friendDataModel.setLocation(dataSnapshot.getValue(LiveLocationData.class));
                     // The map is cleared first so only the latest marker remains. Without it,
                     // every update would leave another marker behind.
                     mMap.clear();
@@ -518,7 +518,7 @@ public class LiveFriendTracking extends AppCompatActivity implements OnMapReadyC
             }
 
             @Override
-            public void onCancelled(atb databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Dialogs.INSTANCE.showToast(mCurrentActivity, "Could not read the friend's location");
             }
         });

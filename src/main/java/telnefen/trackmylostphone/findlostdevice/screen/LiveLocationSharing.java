@@ -66,11 +66,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.ata;
-import unnamed.atb;
-import unnamed.DatabaseReference;
-import unnamed.AppDatabase;
-import unnamed.atm;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import android.support.v4.app.NotificationCompat;
 import com.bumptech.glide.Glide;
 
@@ -92,7 +92,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     TextView usernameTv, helTv;
     ImageView dpIV;
     private DatabaseReference mDatabaseRef;
-    private AppDatabase database;
+    private FirebaseDatabase database;
     private static final int RC_SIGN_IN = 9001;
     private boolean enable = false;
     private final String TAG = GetStolenPhoneDetailsScreen.class.getSimpleName();
@@ -419,7 +419,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     }
 
     private void createUser(UserDataModel model) {
-        database = AppDatabase.getInstance();
+        database = FirebaseDatabase.getInstance();
         mDatabaseRef = database.getReference();
         String email = model.getEmail();
         // With no e-mail nothing is written, and the live sign-in flag stays unset.
@@ -452,7 +452,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     private void addFrnd() {
         // The loader is dismissed in both branches of onDataChange.
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
-        database = AppDatabase.getInstance();
+        database = FirebaseDatabase.getInstance();
         mDatabaseRef = database.getReference();
         String email = AppPreferences.getUser(this).getEmail();
         if (email != null) {
@@ -465,12 +465,12 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
         }
         // Reads the user's own record, under the key it was written with. Whatever comes back is
         // stored as the friends list and shows the "track friends" button.
-        mDatabaseRef.child("Members").child(email).addValueEventListener(new atm() {
+        mDatabaseRef.child("Members").child(email).addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(ata dataSnapshot) {
-                if (dataSnapshot.a()) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
                     Dialogs.INSTANCE.dismissDialog();
-                    FriendDataModel model = dataSnapshot.a(FriendDataModel.class);
+                    FriendDataModel model = dataSnapshot.getValue(FriendDataModel.class);
                     if (model.getLocation() == null) {
                         if (model != null) {
                             AppPreferences.setFriendsList(mCurrentActivity, model);
@@ -490,7 +490,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onCancelled(atb databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Dialogs.INSTANCE.dismissDialog();
             }
         });
@@ -574,7 +574,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     private void deleteAccount() {
         if (AppPreferences.isSignedInLive(mCurrentActivity)) {
             if (AppPreferences.getUser(mCurrentActivity) != null) {
-                database = AppDatabase.getInstance();
+                database = FirebaseDatabase.getInstance();
                 UserDataModel model = AppPreferences.getUser(mCurrentActivity);
                 mDatabaseRef = database.getReference();
                 String email = model.getEmail();
@@ -812,7 +812,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
     }
 
     public void updateLocation(LiveLocationData data) {
-        database = AppDatabase.getInstance();
+        database = FirebaseDatabase.getInstance();
         mDatabaseRef = database.getReference();
         // A saved user is required here; getUser must not return null.
         String email = AppPreferences.getUser(mCurrentActivity).getEmail();

@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (state == 6) {
             stateProgressBar.setCurrentStateNumber(StateProgressBar.StateNumber.FOUR);
         }
-        stateProgressBar.a(true);
+        stateProgressBar.checkStateCompleted(true);
 
     }
 
@@ -949,7 +949,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AppPreferences.setShowRatePopUp(mCurrentActivity, false);
                 AppPreferences.saveNeverShowRateUsLayout(mCurrentActivity);
                 ActivityStackManager.rateUs(mCurrentActivity);
-                mFirebaseAnalytics.a("RateUSLAYOUT", "GRANTED");
+                mFirebaseAnalytics.setUserProperty("RateUSLAYOUT", "GRANTED");
                 break;
             case R.id.enableLocationLay:
                 checkNetworkStatus();
@@ -971,7 +971,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
         }
         // Every click that does not return early, fab and navigate included, is logged here.
-        mFirebaseAnalytics.a("ONCLICK_EVENTS", getResources().getResourceEntryName(v.getId()));
+        mFirebaseAnalytics.setUserProperty("ONCLICK_EVENTS", getResources().getResourceEntryName(v.getId()));
     }
 
     @Override
@@ -1061,7 +1061,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             && perms.get(Manifest.permission.ACCESS_FINE_LOCATION)
                             == 0) {
 
-                        mFirebaseAnalytics.a("Permission Granted", "YES");
+                        mFirebaseAnalytics.setUserProperty("Permission Granted", "YES");
 
 
                     } else {
@@ -1076,7 +1076,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         Manifest.permission.RECEIVE_SMS) ||
                                 ActivityCompat.shouldShowRequestPermissionRationale(this,
                                         Manifest.permission.SEND_SMS)) {
-                            mFirebaseAnalytics.a("Permission Granted", "Again Asked Normally");
+                            mFirebaseAnalytics.setUserProperty("Permission Granted", "Again Asked Normally");
 
                             showDialogOK(getString(R.string.permissionsDialogtxt), new DialogInterface.OnClickListener() {
                                 @Override
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                             });
                         } else {
-                            mFirebaseAnalytics.a("Permission Granted", "Again Asked from settings");
+                            mFirebaseAnalytics.setUserProperty("Permission Granted", "Again Asked from settings");
 
                             showDialogOK(getString(R.string.permissionsDialogtxt), new DialogInterface.OnClickListener() {
                                 @Override

@@ -571,7 +571,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
         // permissions, then GPS, then the on/off toggle. An empty label stops everything with an
         // error on the field before any permission request.
         if (text_field_boxes1.getLabelText().length() == 0) {
-            text_field_boxes1.a("Invalid Phone Number", false);
+            text_field_boxes1.setError("Invalid Phone Number", false);
         } else if (Permissions.hasSMSPermission(mCurrentActivity) && (Permissions.hasLocationPermissions(mCurrentActivity))) {
             if (!gpsState()) {
                 showGPSDialog();

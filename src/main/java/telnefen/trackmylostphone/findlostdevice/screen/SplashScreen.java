@@ -26,22 +26,22 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ata;
-import unnamed.atb;
-import unnamed.AppDatabase;
-import unnamed.atm;
-import unnamed.vq;
-import unnamed.vr;
-import unnamed.vs;
-import unnamed.vt;
-import unnamed.vz;
-import unnamed.wd;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinSdk;
 
 /**
  * Splash activity. It starts location tracking if permission is already held, sets up the ad SDKs
  * and begins loading the interstitial kept on MainApplication. After 3 s it opens MainActivity.
  */
-public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
+public class SplashScreen extends AppCompatActivity implements AppLovinAdLoadListener, AppLovinAdDisplayListener, AppLovinAdClickListener, AppLovinAdVideoPlaybackListener {
     private MainApplication myApp = null;
     public static boolean showDialogue = true;
     private ActivityStackManager mStackManager;
@@ -77,7 +77,7 @@ public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
         //Initialize the InMobi SDK
         InMobiSdk.init(this,"YOUR_INMOBI_ACCOUNT_ID",consentObject);
 
-        wd.b(this);
+        AppLovinSdk.initializeSdk(this);
 
         // Load failures are logged and swallowed so the splash still moves on to SplashTime.
         try{
@@ -163,7 +163,7 @@ public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
         FindMyPhone_AdClass Data = new FindMyPhone_AdClass(true, true, true, true,
                 true, true, true, true,
                 true, true, true, true);
-        AppDatabase.getInstance().getReference().child("FindMyPhone_AdClass").push().setValue(Data);
+        FirebaseDatabase.getInstance().getReference().child("FindMyPhone_AdClass").push().setValue(Data);
     }
 
 
@@ -185,20 +185,20 @@ public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
      */
     public void getFirebaseData(){
         if(isOnline()) {
-            AppDatabase.getInstance().getReference().child("FindMyPhone_AdClass").addListenerForSingleValueEvent(new atm() {
+            FirebaseDatabase.getInstance().getReference().child("FindMyPhone_AdClass").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void onDataChange(ata dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    for (ata snapshot : dataSnapshot.d()) {
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
 
-                        FindMyPhone_AdClass al = snapshot.a(FindMyPhone_AdClass.class);
+                        FindMyPhone_AdClass al = snapshot.getValue(FindMyPhone_AdClass.class);
                         myApp.FindMyPhone_AdClass = al;
 
                     }
                 }
 
                 @Override
-                public void onCancelled(atb databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
@@ -206,32 +206,32 @@ public class SplashScreen extends AppCompatActivity implements vr, vs, vt, vz {
     }
 
     @Override
-    public void videoPlaybackBegan(vq ad) {
+    public void videoPlaybackBegan(AppLovinAd ad) {
 
     }
 
     @Override
-    public void videoPlaybackEnded(vq ad, double v, boolean b) {
+    public void videoPlaybackEnded(AppLovinAd ad, double v, boolean b) {
 
     }
 
     @Override
-    public void adClicked(vq ad) {
+    public void adClicked(AppLovinAd ad) {
 
     }
 
     @Override
-    public void adDisplayed(vq ad) {
+    public void adDisplayed(AppLovinAd ad) {
 
     }
 
     @Override
-    public void adHidden(vq ad) {
+    public void adHidden(AppLovinAd ad) {
 
     }
 
     @Override
-    public void adReceived(vq ad) {
+    public void adReceived(AppLovinAd ad) {
 
     }
 

@@ -35,8 +35,8 @@ import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AppDatabase;
-import unnamed.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.DatabaseReference;
 import org.greenrobot.eventbus.EventBus;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
@@ -71,7 +71,7 @@ public class LocationService extends Service {
     public static Runnable run2;
     public static Context mContext;
     public static DatabaseReference mDatabaseRef;
-    public static AppDatabase database;
+    public static FirebaseDatabase database;
 
     private GoogleApiClient.ConnectionCallbacks myConnectionCallbacks = new GoogleApiClient.ConnectionCallbacks() {
         @Override
@@ -144,7 +144,7 @@ public class LocationService extends Service {
         // Uses the application context, so the static field does not hold this service.
         mContext = getApplicationContext();
         mEventBus.register(this);
-        database = AppDatabase.getInstance();
+        database = FirebaseDatabase.getInstance();
         mDatabaseRef = database.getReference();
         buildGoogleApiClient();
         createLocationRequest();

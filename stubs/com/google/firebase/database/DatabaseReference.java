@@ -1,7 +1,6 @@
-// Stand-in for the online database's node reference (Firebase Realtime Database's
-// DatabaseReference, seen in the decompiled code as `atc`). It names one path in the shared
-// in-process tree kept by AppDatabase; reads and writes go to that tree.
-package unnamed;
+// Stand-in for Firebase Realtime Database's DatabaseReference. It names one path in the shared
+// in-process tree kept by FirebaseDatabase; reads and writes go to that tree.
+package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
 
@@ -30,28 +29,28 @@ public class DatabaseReference {
 
     /** A new child under a fresh unique key. */
     public DatabaseReference push() {
-        return child(AppDatabase.newPushKey());
+        return child(FirebaseDatabase.newPushKey());
     }
 
     /** Stores the value, mapped to JSON through Gson, at this path; null removes the node. */
     public Task<Void> setValue(Object value) {
-        AppDatabase.write(path, value == null ? null : AppDatabase.GSON.toJsonTree(value));
+        FirebaseDatabase.write(path, value == null ? null : FirebaseDatabase.GSON.toJsonTree(value));
         return new Task<Void>(null);
     }
 
     /** The listener gets this node's value now and again whenever it changes. */
-    public atm addValueEventListener(atm listener) {
-        AppDatabase.addValueListener(path, listener);
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+        FirebaseDatabase.addValueListener(path, listener);
         return listener;
     }
 
     /** The listener hears no more changes of this node. */
-    public void removeEventListener(atm listener) {
-        AppDatabase.removeValueListener(path, listener);
+    public void removeEventListener(ValueEventListener listener) {
+        FirebaseDatabase.removeValueListener(path, listener);
     }
 
     /** The listener gets this node's current value once. */
-    public void addListenerForSingleValueEvent(atm listener) {
-        AppDatabase.readOnce(path, listener);
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        FirebaseDatabase.readOnce(path, listener);
     }
 }

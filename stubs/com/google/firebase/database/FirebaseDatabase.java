@@ -1,7 +1,7 @@
-// Stand-in for the online database's entry point (Firebase Realtime Database's FirebaseDatabase,
-// seen in the decompiled code as `ate`). There is no server: the whole app shares one JSON tree
-// kept in this process. Values are Gson trees; a path is the list of child names from the root.
-package unnamed;
+// Stand-in for Firebase Realtime Database's entry point, FirebaseDatabase. There is no server: the
+// whole app shares one JSON tree kept in this process. Values are Gson trees; a path is the list
+// of child names from the root.
+package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,12 +15,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public class AppDatabase {
+public class FirebaseDatabase {
 
     static final Gson GSON = new Gson();
 
     private static final Object LOCK = new Object();
-    private static final AppDatabase INSTANCE = new AppDatabase();
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     /** The root of the shared tree. Empty objects are never kept: they mean "no value". */
     private static JsonObject root = new JsonObject();
@@ -29,10 +29,10 @@ public class AppDatabase {
     private static long lastPushTime;
     private static int pushCounter;
 
-    private AppDatabase() {
+    private FirebaseDatabase() {
     }
 
-    public static AppDatabase getInstance() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
@@ -94,7 +94,7 @@ public class AppDatabase {
     }
 
     /** Registers a value listener; it gets the current value now and every later change. */
-    static void addValueListener(List<String> path, atm listener) {
+    static void addValueListener(List<String> path, ValueEventListener listener) {
         synchronized (LOCK) {
             listeners.add(new Registration(path, listener));
             post(delivery(listener, snapshot(read(path))));
@@ -102,7 +102,7 @@ public class AppDatabase {
     }
 
     /** Forgets the listener registered at that path. */
-    static void removeValueListener(List<String> path, atm listener) {
+    static void removeValueListener(List<String> path, ValueEventListener listener) {
         synchronized (LOCK) {
             for (int i = listeners.size() - 1; i >= 0; i--) {
                 Registration r = listeners.get(i);
@@ -114,7 +114,7 @@ public class AppDatabase {
     }
 
     /** Gives the listener the current value once. */
-    static void readOnce(List<String> path, atm listener) {
+    static void readOnce(List<String> path, ValueEventListener listener) {
         synchronized (LOCK) {
             post(delivery(listener, snapshot(read(path))));
         }
@@ -124,7 +124,7 @@ public class AppDatabase {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    private static Runnable delivery(final atm listener, final ata snapshot) {
+    private static Runnable delivery(final ValueEventListener listener, final DataSnapshot snapshot) {
         return new Runnable() {
             @Override
             public void run() {
@@ -133,8 +133,8 @@ public class AppDatabase {
         };
     }
 
-    private static ata snapshot(JsonElement value) {
-        return new ata(value == null ? null : value.deepCopy());
+    private static DataSnapshot snapshot(JsonElement value) {
+        return new DataSnapshot(value == null ? null : value.deepCopy());
     }
 
     /** True when one path lies at or below the other. */
@@ -215,9 +215,9 @@ public class AppDatabase {
 
     private static final class Registration {
         final List<String> path;
-        final atm listener;
+        final ValueEventListener listener;
 
-        Registration(List<String> path, atm listener) {
+        Registration(List<String> path, ValueEventListener listener) {
             this.path = path;
             this.listener = listener;
         }
