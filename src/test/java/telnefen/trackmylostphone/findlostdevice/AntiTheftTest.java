@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: anti-theft on SIM change (boot and app start), and the theft-security overview. */
+/** Anti-theft on SIM change (boot and app start), and the theft-security overview. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiTheftTest {
 

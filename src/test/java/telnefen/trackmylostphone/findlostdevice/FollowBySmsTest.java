@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: following a phone that sends its location by SMS. The SMS shadow is the recording one, as in the
+ * Following a phone that sends its location by SMS. The SMS shadow is the recording one, as in the
  * other SMS tests: the sandbox's default SmsManager keeps the shadow it was first made with.
  */
 @RunWith(RobolectricTestRunner.class)

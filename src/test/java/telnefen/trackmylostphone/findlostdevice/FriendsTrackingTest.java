@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: add friends by tracking id and follow their live location. */
+/** Add friends by tracking id and follow their live location. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTrackingTest {
 

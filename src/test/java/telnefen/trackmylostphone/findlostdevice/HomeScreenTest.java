@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the start from the launcher and the home screen. */
+/** The start from the launcher and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -252,7 +252,7 @@ public class HomeScreenTest {
         assertEquals(PreferencesKeys.package_name, TestSupport.nextStarted().getDataString());
     }
 
-    /** Issue 32: a dismissed or destroyed shared Facebook interstitial is cleared, so the tile screens make a new one. */
+    /** A dismissed or destroyed shared Facebook interstitial is cleared, so the tile screens make a new one. */
     @Test
     public void tileScreensMakeANewFacebookInterstitialOnceTheSharedOneIsDismissedOrDestroyed() throws Exception {
         ((MainApplication) app).FindMyPhone_AdClass.isGoogle = false;

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: sign in, share the live location online through LocationService, stop, copy, share, delete. */
+/** Sign in, share the live location online through LocationService, stop, copy, share, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSharingTest {
 

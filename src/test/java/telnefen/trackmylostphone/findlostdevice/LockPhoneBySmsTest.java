@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: lock a lost phone and get its details by SMS. */
+/** Lock a lost phone and get its details by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class LockPhoneBySmsTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: sharing this phone's location by SMS at an interval (offline tracking). */
+/** Sharing this phone's location by SMS at an interval (offline tracking). */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTrackingTest {
 

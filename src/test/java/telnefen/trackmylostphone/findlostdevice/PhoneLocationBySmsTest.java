@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: ask the phone for its location by SMS. */
+/** Ask the phone for its location by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLocationBySmsTest {
 

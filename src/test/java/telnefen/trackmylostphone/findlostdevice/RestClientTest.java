@@ -7,7 +7,7 @@ import telnefen.trackmylostphone.findlostdevice.rest.RestClient;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 19: the place-search call the app's Retrofit client builds (no network). */
+/** The place-search call the app's Retrofit client builds (no network). */
 public class RestClientTest {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: ring the phone by SMS. The recording shadow is set although nothing is sent: SmsManager's
+ * Ring the phone by SMS. The recording shadow is set although nothing is sent: SmsManager's
  * default instance is made once per sandbox with the shadow in force then (reading the PDU does it).
  */
 @RunWith(RobolectricTestRunner.class)
