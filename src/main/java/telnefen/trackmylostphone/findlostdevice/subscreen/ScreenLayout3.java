@@ -54,7 +54,7 @@ public class ScreenLayout3 extends AppCompatActivity implements InterstitialAdLi
     @BindView(R.id.TrackPhoneBtn)
     RelativeLayout TrackPhoneBtnLayout;
     @BindView(R.id.TrackFriendsBtn)
-    RelativeLayout TrackLiveFamilyBtnLayout;
+    RelativeLayout TrackFriendsBtnLayout;
     private ActivityStackManager activityStackManager;
     private final String TAG = ScreenLayout3.class.getSimpleName();
     private MainApplication myApp = null;
@@ -330,7 +330,7 @@ public class ScreenLayout3 extends AppCompatActivity implements InterstitialAdLi
     }
 
     @OnClick(R.id.TrackFriendsBtn)
-    void TrackLiveFamilyBtnLayout() {
+    void TrackFriendsBtnLayout() {
 
         Intent intent = null;
         // The destination depends only on AppPreferences.isSignedInLive.
@@ -354,7 +354,7 @@ public class ScreenLayout3 extends AppCompatActivity implements InterstitialAdLi
         // Set before the dialog opens so the item listener forwards "kid". Nothing in this class
         // sets it back to "friend".
         trackingMode = "kid";
-        Dialogs.INSTANCE.showTrackKidsDialogDialog(ScreenLayout3.this, mItemClickListener);
+        Dialogs.INSTANCE.showTrackKidsDialog(ScreenLayout3.this, mItemClickListener);
     }
 
     private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {

@@ -50,13 +50,13 @@ public class ScreenLayout3_ViewBinding implements Unbinder {
         target.TrackPhoneBtnLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id.TrackFriendsBtn, "field 'TrackLiveFamilyBtnLayout' and method 'TrackLiveFamilyBtnLayout'");
-    target.TrackLiveFamilyBtnLayout = Utils.castView(view, R.id.TrackFriendsBtn, "field 'TrackLiveFamilyBtnLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.TrackFriendsBtn, "field 'TrackFriendsBtnLayout' and method 'TrackFriendsBtnLayout'");
+    target.TrackFriendsBtnLayout = Utils.castView(view, R.id.TrackFriendsBtn, "field 'TrackFriendsBtnLayout'", RelativeLayout.class);
     trackFriendsBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.TrackLiveFamilyBtnLayout();
+        target.TrackFriendsBtnLayout();
       }
     });
     view = Utils.findRequiredView(source, R.id.TrackkidsBtn, "field 'TrackkidsBtnLayout' and method 'TrackkidsBtnLayout'");
@@ -80,7 +80,7 @@ public class ScreenLayout3_ViewBinding implements Unbinder {
 
     target.securitySettingsLayout = null;
     target.TrackPhoneBtnLayout = null;
-    target.TrackLiveFamilyBtnLayout = null;
+    target.TrackFriendsBtnLayout = null;
     target.TrackkidsBtnLayout = null;
 
     // Detaching the listeners drops the views' references to the activity.

@@ -213,7 +213,7 @@ public class ScreenLayout4 extends AppCompatActivity implements InterstitialAdLi
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_screen_layout4);
+        setContentView(R.layout.activity_screen_layout4);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
@@ -363,8 +363,8 @@ public class ScreenLayout4 extends AppCompatActivity implements InterstitialAdLi
             showInterstitial();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-        } catch (NullPointerException e2) {
-            e2.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 
@@ -389,14 +389,14 @@ public class ScreenLayout4 extends AppCompatActivity implements InterstitialAdLi
                 startActivity(sendIntent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-            } catch (NoSuchMethodError e2) {
-                e2.printStackTrace();
-            } catch (IllegalArgumentException e3) {
-                e3.printStackTrace();
-            } catch (NullPointerException e4) {
-                e4.printStackTrace();
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         } else if (id == R.id.action_more) {
@@ -408,39 +408,39 @@ public class ScreenLayout4 extends AppCompatActivity implements InterstitialAdLi
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 }
-            } catch (NumberFormatException e6) {
-                e6.printStackTrace();
-            } catch (NoSuchMethodError e22) {
-                e22.printStackTrace();
-            } catch (IllegalArgumentException e32) {
-                e32.printStackTrace();
-            } catch (NullPointerException e42) {
-                e42.printStackTrace();
-            } catch (Exception e52) {
-                e52.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         } else if (id != R.id.action_rate) {
             return super.onOptionsItemSelected(item);
         } else {
             try {
-                Uri uri2 = Uri.parse(PreferencesKeys.package_name);
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
+                Uri uri = Uri.parse(PreferencesKeys.package_name);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(intent2);
-                } catch (ActivityNotFoundException e7) {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 }
-            } catch (NumberFormatException e8) {
-                e8.printStackTrace();
-            } catch (NoSuchMethodError e9) {
-                e9.printStackTrace();
-            } catch (IllegalArgumentException e10) {
-                e10.printStackTrace();
-            } catch (NullPointerException e11) {
-                e11.printStackTrace();
-            } catch (Exception e12) {
-                e12.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         }

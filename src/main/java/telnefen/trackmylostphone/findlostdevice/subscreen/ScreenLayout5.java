@@ -197,7 +197,7 @@ public class ScreenLayout5 extends AppCompatActivity implements InterstitialAdLi
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_screen_layout5);
+        setContentView(R.layout.activity_screen_layout5);
         // Assigned right after the layout so that onResume and the ad helpers can read it.
         this.myApp = (MainApplication) getApplication();
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -238,8 +238,8 @@ public class ScreenLayout5 extends AppCompatActivity implements InterstitialAdLi
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     return;
-                } catch (NullPointerException e2) {
-                    e2.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.addHome:
@@ -250,11 +250,11 @@ public class ScreenLayout5 extends AppCompatActivity implements InterstitialAdLi
                 try {
                     showInterstitial();
                     return;
-                } catch (IllegalStateException e3) {
-                    e3.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                     return;
-                } catch (NullPointerException e22) {
-                    e22.printStackTrace();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
                     return;
                 }
             case R.id.addOffice:
@@ -288,59 +288,58 @@ public class ScreenLayout5 extends AppCompatActivity implements InterstitialAdLi
                 startActivity(sendIntent);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-            } catch (NoSuchMethodError e2) {
-                e2.printStackTrace();
-            } catch (IllegalArgumentException e3) {
-                e3.printStackTrace();
-            } catch (NullPointerException e4) {
-                e4.printStackTrace();
-            } catch (Exception e5) {
-                e5.printStackTrace();
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         } else if (id == R.id.action_more) {
             try {
                 Uri uri = Uri.parse(PreferencesKeys.account_string);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);
-                } catch (ActivityNotFoundException e6) {
-                    // The duration 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 }
-            } catch (NumberFormatException e7) {
-                e7.printStackTrace();
-            } catch (NoSuchMethodError e22) {
-                e22.printStackTrace();
-            } catch (IllegalArgumentException e32) {
-                e32.printStackTrace();
-            } catch (NullPointerException e42) {
-                e42.printStackTrace();
-            } catch (Exception e52) {
-                e52.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         } else if (id != R.id.action_rate) {
             return super.onOptionsItemSelected(item);
         } else {
             try {
-                Uri uri2 = Uri.parse(PreferencesKeys.package_name);
-                Intent intent2 = new Intent("android.intent.action.VIEW", uri2);
+                Uri uri = Uri.parse(PreferencesKeys.package_name);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(intent2);
-                } catch (ActivityNotFoundException e8) {
-                    Toast.makeText(getApplicationContext(), " unable to find market app", 1).show();
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), " unable to find market app", Toast.LENGTH_LONG).show();
                 }
-            } catch (NumberFormatException e9) {
-                e9.printStackTrace();
-            } catch (NoSuchMethodError e10) {
-                e10.printStackTrace();
-            } catch (IllegalArgumentException e11) {
-                e11.printStackTrace();
-            } catch (NullPointerException e12) {
-                e12.printStackTrace();
-            } catch (Exception e13) {
-                e13.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            } catch (NoSuchMethodError e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return true;
         }

@@ -57,7 +57,7 @@ public enum Dialogs {
      * them, so the listener's position indexes that same list. The dialog stays open until
      * dismissDialog.
      */
-    public void showTrackKidsDialogDialog(Activity activity, AdapterView.OnItemClickListener itemClickListener) {
+    public void showTrackKidsDialog(Activity activity, AdapterView.OnItemClickListener itemClickListener) {
         dismissDialog();
         ArrayList<LocationDataModel> locations = new DatabaseHandler(activity).getAllLocations();
         ArrayList<String> numbers = new ArrayList<>();
