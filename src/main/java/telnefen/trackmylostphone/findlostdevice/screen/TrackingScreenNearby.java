@@ -1,9 +1,11 @@
 package telnefen.trackmylostphone.findlostdevice.screen;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -125,20 +127,20 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
                 // route line on the map and skips only the steps and labels.
                 TrackingScreenNearby.this.drawPath(result);
                 try {
-                    JSONObject jSONObject = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     // Only the first route and its first leg are used, even though makeURL
                     // requests alternatives.
-                    JSONArray array = jSONObject.getJSONArray("routes").getJSONObject(0).getJSONArray("legs");
-                    JSONObject jSONObjectLegs = array.getJSONObject(0);
+                    JSONArray legs = json.getJSONArray("routes").getJSONObject(0).getJSONArray("legs");
+                    JSONObject leg = legs.getJSONObject(0);
                     // saveAllSteps places markers that read destLocation, which DrawCompleteRoute
                     // assigned before this task started.
-                    TrackingScreenNearby.this.saveAllSteps(jSONObjectLegs.getJSONArray("steps"));
-                    JSONObject distanceObj = jSONObjectLegs.getJSONObject("distance");
-                    JSONObject durationObj = jSONObjectLegs.getJSONObject("duration");
+                    TrackingScreenNearby.this.saveAllSteps(leg.getJSONArray("steps"));
+                    JSONObject distanceObj = leg.getJSONObject("distance");
+                    JSONObject durationObj = leg.getJSONObject("duration");
                     String distance = durationObj.getString("text");
                     Log.i("Distance", distanceObj.toString());
                     String distance_to_double = distanceObj.getString("text").replaceAll("[^\\.0123456789]", "");
-                    Double distance_to_double_distance = Double.valueOf(Double.parseDouble(distance_to_double));
+                    double distance_to_double_distance = Double.parseDouble(distance_to_double);
                     TrackingScreenNearby.this.distanceTv.setText(distanceObj.getString("text"));
                     TrackingScreenNearby.this.ETAtv.setText(durationObj.getString("text"));
                     
@@ -290,9 +292,8 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
 
     public void onMapReady(GoogleMap googleMap) {
         this.mMap = googleMap;
-        // 0 is PackageManager.PERMISSION_GRANTED. With neither location permission granted, the
-        // map stays bare and no route is requested.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        // With neither location permission granted, the map stays bare and no route is requested.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -312,19 +313,19 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
         }
     }
 
-    public void addMemberMarkers(double lat, double lang) {
-        this.customMarker = this.mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lang)).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tracking_marker, null)))));
+    public void addMemberMarkers(double lat, double lng) {
+        this.customMarker = this.mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tracking_marker, null)))));
     }
 
-    public void DestinationMarkers(double lat, double lang, String title) {
-        this.customMarker = this.mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lang)).title(title).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.marker_destination, null)))));
+    public void DestinationMarkers(double lat, double lng, String title) {
+        this.customMarker = this.mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(title).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.marker_destination, null)))));
         getAddress(this.destLocation.latitude, this.destLocation.longitude);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Other result codes leave the current route on screen.
-        if (requestCode == SET_DIRCTION && resultCode == -1) {
+        // Other result codes leave the current route on screen.
+        if (requestCode == SET_DIRCTION && resultCode == RESULT_OK) {
 
             // Old polylines and markers are removed and both lists emptied, so the new route does
             // not stack on the previous one.
@@ -334,7 +335,7 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
             }
             this.stepsOfRoutes.clear();
             this.firstTimeDone = false;
-            this.mPlace = (PlacesResult) data.getParcelableExtra("places_result");
+            this.mPlace = data.getParcelableExtra("places_result");
             // The destination is stored first because DrawCompleteRoute reads it back from
             // preferences.
             AppPreferences.saveDestinationLocation(this.mCurrentActivity, new LatLng(this.mPlace.latitude, this.mPlace.longitude));
@@ -347,12 +348,12 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
     }
 
     /**
-     * The context must be an Activity because of the cast. -2 is LayoutParams.WRAP_CONTENT.
+     * The context must be an Activity because of the cast.
      */
     public static Bitmap createDrawableFromView(Context context, View view) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        view.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+        view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // The screen size is passed as a raw spec. Its mode bits are zero, meaning UNSPECIFIED, so
         // the view takes its wrap-content size and the bitmap matches it.
         view.measure(displayMetrics.widthPixels, displayMetrics.heightPixels);
@@ -396,7 +397,7 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
 
     // Decodes a Google encoded polyline string into coordinates.
     private List<LatLng> decodePoly(String encoded) {
-        List arrayList = new ArrayList();
+        List<LatLng> points = new ArrayList<>();
         int len = encoded.length();
         // i walks the string across both inner loops. lat and lng accumulate deltas, so each point
         // is relative to the previous one.
@@ -418,9 +419,9 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
                     break;
                 }
             }
-            // The low bit holds the sign. For example, result 3 gives (3>>1)^-1 = -2, and result 4
+            // The low bit holds the sign. For example, result 3 gives ~(3>>1) = -2, and result 4
             // gives 2.
-            lat += (result & 1) != 0 ? (result >> 1) ^ -1 : result >> 1;
+            lat += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
             shift = 0;
             result = 0;
             while (true) {
@@ -432,12 +433,12 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
                     break;
                 }
             }
-            lng += (result & 1) != 0 ? (result >> 1) ^ -1 : result >> 1;
+            lng += (result & 1) != 0 ? ~(result >> 1) : result >> 1;
             // The values are stored at five decimal places. For example, an accumulated 3850000
             // becomes 38.5 degrees.
-            arrayList.add(new LatLng(((double) lat) / 100000.0d, ((double) lng) / 100000.0d));
+            points.add(new LatLng(lat / 100000.0d, lng / 100000.0d));
         }
-        return arrayList;
+        return points;
     }
 
     public void rateus(View v) {
@@ -542,7 +543,7 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
         DestinationMarkers(TrackingScreenNearby.this.destLocation.latitude, TrackingScreenNearby.this.destLocation.longitude, "Destination");
     }
 
-    public void addTrafficMarkers(double lat, double lang, String instruction, int pos) {
+    public void addTrafficMarkers(double lat, double lng, String instruction, int pos) {
         View mMarker = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.trafic_sign_marker, null);
         ImageView imageView = mMarker.findViewById(R.id.imageV);
         // Matching is case-sensitive. Any other instruction, such as a slight turn or a merge,
@@ -556,9 +557,9 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
             imageView.setImageResource(R.drawable.ic_marker_board_straight);
 
         }
-        this.customMarker = this.mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lang)).title(instruction).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mMarker))));
+        this.customMarker = this.mMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(instruction).icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(this, mMarker))));
         // The tag stores the step's index in stepsOfRoutes.
-        this.customMarker.setTag(Integer.valueOf(pos));
+        this.customMarker.setTag(pos);
         this.mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             public boolean onMarkerClick(Marker marker) {
                 marker.getTag();
@@ -604,16 +605,16 @@ public class TrackingScreenNearby extends AppCompatActivity implements TextToSpe
 
             if (listAddresses != null && listAddresses.size() > 0) {
 
-                String str = listAddresses.get(0).getAddressLine(0);
+                String addressLine = listAddresses.get(0).getAddressLine(0);
                 String area = listAddresses.get(0).getAddressLine(1);
                 String city = listAddresses.get(0).getAddressLine(2);
 
                 // Only the text before the first ':' of placeName appears on the first line. For
                 // example, "Cafe:12" shows "Cafe".
                 if (this.placeName.length() > 0) {
-                    ((TextView) findViewById(R.id.destination)).setText(StringUtils.substringBefore(this.placeName, ":") + "\n" + str + ", " + area + ", " + city);
+                    ((TextView) findViewById(R.id.destination)).setText(StringUtils.substringBefore(this.placeName, ":") + "\n" + addressLine + ", " + area + ", " + city);
                 } else {
-                    ((TextView) findViewById(R.id.destination)).setText(str + ", " + area + ", " + city);
+                    ((TextView) findViewById(R.id.destination)).setText(addressLine + ", " + area + ", " + city);
                 }
 
 
