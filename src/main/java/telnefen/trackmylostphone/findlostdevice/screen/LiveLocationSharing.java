@@ -57,6 +57,7 @@ import telnefen.trackmylostphone.findlostdevice.models.UserDataModel;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.services.LocationService;
 import telnefen.trackmylostphone.findlostdevice.utils.ActivityStackManager;
+import telnefen.trackmylostphone.findlostdevice.utils.Constants;
 import telnefen.trackmylostphone.findlostdevice.utils.Dialogs;
 import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 
@@ -587,7 +588,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                     }
                     // Passes null as the value of the whole Members/<id> entry. On success only
                     // the live sign-in flag is cleared; the saved user stays in preferences.
-                    mDatabaseRef.child("Members").child(email).setValue((Object) null).addOnSuccessListener(new OnSuccessListener<Void>() {
+                    mDatabaseRef.child("Members").child(email).setValue(null).addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             AppPreferences.saveSignedInLive(mCurrentActivity, false);
@@ -731,9 +732,8 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This local trackingBtn is the sheet's cancel button and hides the field of the same
-        // name; it only dismisses the sheet.
-        final Button trackingBtn = (Button) mDialog.findViewById(R.id.cancel_action);
+        // The sheet's cancel button only dismisses the sheet.
+        final Button cancelBtn = (Button) mDialog.findViewById(R.id.cancel_action);
         final Button shareBtn = (Button) mDialog.findViewById(R.id.shareBtn);
         final Button neverShowBtn = (Button) mDialog.findViewById(R.id.neverShow);
 
@@ -744,7 +744,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                 AppPreferences.saveNeverShowShareApp(mCurrentActivity);
             }
         });
-        trackingBtn.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
@@ -789,7 +789,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(),
                         R.mipmap.ic_logo_512))
                 .setAutoCancel(true)
-                .setContentTitle((CharSequence) "Live Location Sharing on")
+                .setContentTitle("Live Location Sharing on")
                 .setOngoing(true)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(PendingIntent.getActivity(mCurrentActivity, 0, intent,
@@ -797,9 +797,9 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // The id 123 must match the one cancelled in cancelNotification, or the notification will
+        // The id must match the one cancelled in cancelNotification, or the notification will
         // stay up after sharing stops.
-        mNotificationManager.notify(123, mBuilder.build());
+        mNotificationManager.notify(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID, mBuilder.build());
     }
 
     public void cancelNotification() {
@@ -807,8 +807,7 @@ public class LiveLocationSharing extends AppCompatActivity implements View.OnCli
         // is off.
         AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
         NotificationManager nMgr = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        // Same id 123 as posted by sendNotificationLocationSharing.
-        nMgr.cancel(123);
+        nMgr.cancel(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID);
     }
 
     public void updateLocation(LiveLocationData data) {

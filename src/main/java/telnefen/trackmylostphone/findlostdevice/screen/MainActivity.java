@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -391,20 +392,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mapFragment.getMapAsync(this);
         }
         // This order matters. descriptionData must exist before initialize passes it to the
-        // progress bar. initialize must run before checkNetworkStatus and checkGPS, which use
+        // progress bar. initialize must run before checkGpsStatus and checkGPS, which use
         // enableLocationLay and mCurrentActivity.
-        onReceive(getApplicationContext());
+        checkSimChange(getApplicationContext());
         initialize();
-        checkNetworkStatus();
+        checkGpsStatus();
         checkGPS();
         Permissions.getMultiplePermissions(this, REQUEST_ID_MULTIPLE_PERMISSIONS);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
     }
 
-    private void checkNetworkStatus() {
-        // Despite the name, only the GPS provider is tested here. LocationService is started only
-        // while GPS is on. Otherwise the enable-location layer is shown.
+    private void checkGpsStatus() {
+        // Only the GPS provider is tested here. LocationService is started only while GPS is on.
+        // Otherwise the enable-location layer is shown.
         if (gpsState()) {
             enableLocationLay.setVisibility(View.GONE);
             startService(new Intent(this, LocationService.class));
@@ -553,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // store page opens instead.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                             + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id="
@@ -820,7 +821,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // markers are redrawn here.
         mMap.clear();
         if (usingMyLocation) {
-            LayoutInflater inflater = (LayoutInflater) getSystemService(mCurrentActivity.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mMap.addMarker(new MarkerOptions().position(new LatLng(lati, lngi)).title("Your Phone Location")
                             .icon(BitmapDescriptorFactory
                                     .fromBitmap(Utils.createDrawableFromView(mCurrentActivity,
@@ -829,7 +830,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             // This branch needs mPlace to be set. onActivityResult assigns it before it clears
             // usingMyLocation.
-            LayoutInflater inflater = (LayoutInflater) getSystemService(mCurrentActivity.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mMap.addMarker(new MarkerOptions().position(new LatLng(lati, lngi)).title(mPlace.name)
                             .icon(BitmapDescriptorFactory
                                     .fromBitmap(Utils.createDrawableFromView(mCurrentActivity,
@@ -847,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     AppPreferences.getHomePlace(mCurrentActivity).getLongitude())).title(getString(R.string.home))
                             .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(mCurrentActivity,
                                     ((LayoutInflater) getSystemService(
-                                            mCurrentActivity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.home_marker, null))))
+                                            Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.home_marker, null))))
             );
         }
         if (AppPreferences.getGymPlace(mCurrentActivity) != null) {
@@ -856,7 +857,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     AppPreferences.getGymPlace(mCurrentActivity).getLongitude())).title(getString(R.string.gym))
                             .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(mCurrentActivity,
                                     ((LayoutInflater) getSystemService(
-                                            mCurrentActivity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gym_marker, null))))
+                                            Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gym_marker, null))))
             );
         }
         if (AppPreferences.getOfficePlace(mCurrentActivity) != null) {
@@ -865,7 +866,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     AppPreferences.getOfficePlace(mCurrentActivity).getLongitude())).title(getString(R.string.office))
                             .icon(BitmapDescriptorFactory.fromBitmap(Utils.createDrawableFromView(mCurrentActivity,
                                     ((LayoutInflater) getSystemService(
-                                            mCurrentActivity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.office_marker, null))))
+                                            Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.office_marker, null))))
             );
         }
     }
@@ -952,11 +953,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mFirebaseAnalytics.setUserProperty("RateUSLAYOUT", "GRANTED");
                 break;
             case R.id.enableLocationLay:
-                checkNetworkStatus();
+                checkGpsStatus();
                 // These two cases return early, so they log no click event.
                 return;
             case R.id.myLocationFab:
-                checkNetworkStatus();
+                checkGpsStatus();
                 navigate.setVisibility(View.GONE);
                 // This switches back to the user's own location. The navigate button is hidden
                 // because any destination marker is cleared by the redraw.
@@ -990,7 +991,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         } else if (requestCode == REQUEST_LOCATION) {
-            checkNetworkStatus();
+            checkGpsStatus();
         }
     }
 
@@ -1045,11 +1046,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     loadingMsg.setText("Finding Location...\nmake sure GPS and Internet connection is on");
                 }
                 Map<String, Integer> perms = new HashMap<>();
-                // Both keys are seeded with 0, which equals PERMISSION_GRANTED. A permission
+                // Both keys are seeded with PERMISSION_GRANTED. A permission
                 // missing from the result arrays therefore counts as granted. Seeding both keys
                 // also keeps the unboxing in the check below from meeting a null.
-                perms.put(Manifest.permission.READ_PHONE_STATE, 0);
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                 // An empty grantResults means the request was interrupted. In that case nothing
                 // beyond the service restart happens, and no dialog is shown.
                 if (grantResults.length > 0) {
@@ -1057,9 +1058,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // order, as the platform delivers them.
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
-                    if (perms.get(Manifest.permission.READ_PHONE_STATE) == 0
+                    if (perms.get(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                             && perms.get(Manifest.permission.ACCESS_FINE_LOCATION)
-                            == 0) {
+                            == PackageManager.PERMISSION_GRANTED) {
 
                         mFirebaseAnalytics.setUserProperty("Permission Granted", "YES");
 
@@ -1148,7 +1149,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void onReceive(Context context) {
+    public void checkSimChange(Context context) {
 
         // Compare the stored SIM id with the current one while anti-theft is on
 

@@ -50,6 +50,7 @@ import telnefen.trackmylostphone.findlostdevice.models.MainApplication;
 import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.services.LocationService;
 import telnefen.trackmylostphone.findlostdevice.utils.ActivityStackManager;
+import telnefen.trackmylostphone.findlostdevice.utils.Constants;
 import telnefen.trackmylostphone.findlostdevice.utils.Permissions;
 import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 
@@ -146,7 +147,7 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
         nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(OfflinePhoneTrackingMe.this);
         // Renders the ad with the fixed 300-height template and appends it to the container.
-        View adView = com.facebook.ads.NativeAdView.render(OfflinePhoneTrackingMe.this, nativeAd, com.facebook.ads.NativeAdView.Type.HEIGHT_300);
+        View adView = NativeAdView.render(OfflinePhoneTrackingMe.this, nativeAd, NativeAdView.Type.HEIGHT_300);
         nativeAdContainer.addView(adView);
     }
 
@@ -610,26 +611,26 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
         NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(mCurrentActivity)
                 .setSmallIcon(R.drawable.ic_location)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo_512))
-                .setContentTitle((CharSequence) "Offline Location Sharing")
+                .setContentTitle("Offline Location Sharing")
                 .setContentText("Sending Location to " + AppPreferences.getNumberToSendLocation(mCurrentActivity))
                 .setOngoing(true).setContentIntent(pending);
-        // Id 321 must match the id cancelled in cancelNotification, or stopping sharing leaves
+        // The id must match the id cancelled in cancelNotification, or stopping sharing leaves
         // this notification up.
-        mNotifyMgr.notify(321, notiBuilder.build());
+        mNotifyMgr.notify(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID, notiBuilder.build());
     }
 
     public void cancelNotification() {
         // Only the live-tracking flag is cleared here; the caller clears the TrackMe flag itself.
         AppPreferences.saveLiveTrackMeEnable(mCurrentActivity, false);
         NotificationManager ns = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        ns.cancel(321);
+        ns.cancel(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID);
     }
 
     private void saveData() {
         Utils.hideKeyboard(OfflinePhoneTrackingMe.this);
         // The number saved is the field's label text, the same value checked for emptiness in
         // performClickAction and restored in initialize.
-        AppPreferences.saveNumberToSendLocation(OfflinePhoneTrackingMe.this, text_field_boxes1.getLabelText().toString());
+        AppPreferences.saveNumberToSendLocation(OfflinePhoneTrackingMe.this, text_field_boxes1.getLabelText());
         AppPreferences.saveTrackMeEnable(OfflinePhoneTrackingMe.this, true);
         AppPreferences.saveSecToSendLocation(OfflinePhoneTrackingMe.this, currentInterval);
         LocationService.startSendingSMS();
@@ -687,8 +688,8 @@ public class OfflinePhoneTrackingMe extends AppCompatActivity implements Adapter
                     startService(new Intent(this, LocationService.class));
                 }
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(Manifest.permission.SEND_SMS, 0);
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                perms.put(Manifest.permission.SEND_SMS, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                 if (grantResults.length > 0) {
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);

@@ -30,6 +30,7 @@ import telnefen.trackmylostphone.findlostdevice.prefrences.AppPreferences;
 import telnefen.trackmylostphone.findlostdevice.screen.LiveLocationSharing;
 import telnefen.trackmylostphone.findlostdevice.screen.MainActivity;
 import telnefen.trackmylostphone.findlostdevice.screen.OfflinePhoneTrackingMe;
+import telnefen.trackmylostphone.findlostdevice.utils.Constants;
 import telnefen.trackmylostphone.findlostdevice.utils.Utils;
 
 import java.util.regex.Matcher;
@@ -358,9 +359,9 @@ public class LocationService extends Service {
         NotificationManager notificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Ids 123 and 321 differ from each other and from 0, so the live, offline and error
-        // notifications can show together.
-        notificationManager.notify(123 /* ID of notification */, notificationBuilder.build());
+        // The live and offline ids differ from each other and from 0, so the live, offline and
+        // error notifications can show together.
+        notificationManager.notify(Constants.LIVE_LOCATION_SHARING_NOTIFICATION_ID, notificationBuilder.build());
 
 
     }
@@ -382,7 +383,7 @@ public class LocationService extends Service {
         NotificationManager notificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(321 /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(Constants.OFFLINE_LOCATION_SHARING_NOTIFICATION_ID, notificationBuilder.build());
 
 
     }
@@ -391,7 +392,7 @@ public class LocationService extends Service {
         AppPreferences.saveLiveTrackMeEnable(mContext, false);
         String ns = Context.NOTIFICATION_SERVICE;
         NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
-        // Only id 0, the error notification, is cleared; notifications 123 and 321 stay.
+        // Only id 0, the error notification, is cleared; the live and offline notifications stay.
         nMgr.cancel(0);
     }
 
