@@ -231,14 +231,12 @@ public class PlaceNotifications extends AppCompatActivity {
      */
     private void showSetTime(int hour, int min, TextView timeTv) {
         Calendar datetime = Calendar.getInstance();
-        Calendar.getInstance();
         datetime.set(Calendar.HOUR_OF_DAY, hour);
         datetime.set(Calendar.MINUTE, min);
-        datetime.set(Calendar.SECOND, 00);
+        datetime.set(Calendar.SECOND, 0);
 
         DateFormat df = android.text.format.DateFormat.getTimeFormat(this);
         String formattedTime = df.format(datetime.getTime());
-        formattedTime = df.format(datetime.getTime());
         timeTv.setText(formattedTime);
     }
 }

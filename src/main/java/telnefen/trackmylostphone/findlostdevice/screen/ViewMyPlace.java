@@ -59,7 +59,7 @@ public class ViewMyPlace extends AppCompatActivity implements OnMapReadyCallback
     private Marker customMarker;
     TextView MarkerText;
     private Place myPlace;
-    private String AddressIntent = "";
+    private String shareText = "";
     private String personalPlaces = "";
     boolean placenameexist = false;
 
@@ -175,9 +175,8 @@ public class ViewMyPlace extends AppCompatActivity implements OnMapReadyCallback
     }
     public void animateCameraTo(final double latitude, final double longitude) {
         if (mMap != null) {
-            mMap.getCameraPosition();
             mMap.getUiSettings().setScrollGesturesEnabled(false);
-            addCircleAddMarker(latitude, longitude);
+            addPlaceMarker(latitude, longitude);
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(latitude, longitude), 16));
             // Scrolling stays off while the 1000 ms move to zoom 16 runs. CameraCallback turns
             // scrolling back on when it finishes and turns every gesture on if it is cancelled.
@@ -212,7 +211,7 @@ public class ViewMyPlace extends AppCompatActivity implements OnMapReadyCallback
         // Only a successful pick from startPlacesActivity is handled. In that case data must carry
         // a "places_result" parcelable.
         if (requestCode == PICK_UP_CODE && resultCode == RESULT_OK) {
-            mPlace = (PlacesResult) data.getParcelableExtra("places_result");
+            mPlace = data.getParcelableExtra("places_result");
             animateCameraTo(mPlace.latitude, mPlace.longitude);
             // This stores myPlace, the place the screen was opened with. The place just picked is
             // kept only in mPlace.
@@ -221,7 +220,7 @@ public class ViewMyPlace extends AppCompatActivity implements OnMapReadyCallback
             mIsGeoPlace = true;
         }
     }
-    public void addCircleAddMarker(double latitude, double longitude) {
+    public void addPlaceMarker(double latitude, double longitude) {
         // Clearing first keeps at most one marker on the map. Its title is whatever the name field
         // holds at that moment.
         mMap.clear();
@@ -264,14 +263,14 @@ public class ViewMyPlace extends AppCompatActivity implements OnMapReadyCallback
         animateCameraTo(AppPreferences.getLatitude(this), AppPreferences.getLongitude(this));
     }
     private void ShareAddressExtras() {
-        AddressIntent =  "";
-        AddressIntent =  AddressIntent + mPlace.name + ":\n https://maps.google.com/maps?daddr=";
-        AddressIntent = AddressIntent + String.valueOf(mPlace.latitude);
-        AddressIntent =  AddressIntent + ",";
-        AddressIntent =  AddressIntent + String.valueOf(mPlace.longitude);
+        shareText =  "";
+        shareText =  shareText + mPlace.name + ":\n https://maps.google.com/maps?daddr=";
+        shareText = shareText + mPlace.latitude;
+        shareText =  shareText + ",";
+        shareText =  shareText + mPlace.longitude;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, AddressIntent);
+        intent.putExtra(Intent.EXTRA_TEXT, shareText);
         intent.setType("text/plain");
         // Closes any open dialog before the share sheet appears.
         Dialogs.INSTANCE.dismissDialog();

@@ -71,7 +71,7 @@ public class ViewMySpecialPlace extends AppCompatActivity
     private boolean mIsGeoPlace;
     private GoogleMap mMap;
     public String PlaceName;
-    private String AddressIntent = "";
+    private String shareText = "";
     private SpecialPlaceModel specialPlaceModel;
     TextView MarkerText;
     private Marker customMarker;
@@ -368,7 +368,7 @@ public class ViewMySpecialPlace extends AppCompatActivity
     private void setPlaceNotificationForFirstTime() {
         if (PlaceName.equals("Home")) {
             if (AppPreferences.getHomeHour(ViewMySpecialPlace.this) == 100) {
-                setNotificationForPlace(18, 00);
+                setNotificationForPlace(18, 0);
             }
 
         } else if (PlaceName.equals("Office")) {
@@ -377,7 +377,7 @@ public class ViewMySpecialPlace extends AppCompatActivity
             }
         } else if (PlaceName.equals("Gym")) {
             if (AppPreferences.getGymHour(ViewMySpecialPlace.this) == 100) {
-                setNotificationForPlace(8, 00);
+                setNotificationForPlace(8, 0);
             }
         }
     }
@@ -533,11 +533,10 @@ public class ViewMySpecialPlace extends AppCompatActivity
     public void animateCameraTo(double lat, double lng) {
         if (mMap != null) {
 
-            mMap.getCameraPosition();
             mMap.getUiSettings().setScrollGesturesEnabled(false);
-            // Redraws the single marker before the camera moves. addCircleAddMarker clears the map
+            // Redraws the single marker before the camera moves. addPlaceMarker clears the map
             // first, so only one marker ever exists.
-            addCircleAddMarker(lat, lng);
+            addPlaceMarker(lat, lng);
             mMap.animateCamera(
                     CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(
                             new LatLng(lat, lng), 14)), 1000,
@@ -614,17 +613,17 @@ public class ViewMySpecialPlace extends AppCompatActivity
     /**
      * Any place name other than Office or Gym gets the home marker layout.
      */
-    public void addCircleAddMarker(double latitude, double longitude) {
+    public void addPlaceMarker(double latitude, double longitude) {
         mMap.clear();
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        View dialogLayout = inflater.inflate(R.layout.home_marker, null);
+        View markerView = inflater.inflate(R.layout.home_marker, null);
         if (PlaceName.equals("Office")) {
             inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            dialogLayout = inflater.inflate(R.layout.office_marker, null);
+            markerView = inflater.inflate(R.layout.office_marker, null);
         } else if (PlaceName.equals("Gym")) {
             inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            dialogLayout = inflater.inflate(R.layout.gym_marker, null);
+            markerView = inflater.inflate(R.layout.gym_marker, null);
         }
 
         customMarker = mMap.addMarker(new MarkerOptions()
@@ -632,7 +631,7 @@ public class ViewMySpecialPlace extends AppCompatActivity
                 .title(place_name.getText().toString())
                 .icon(BitmapDescriptorFactory
                         .fromBitmap(createDrawableFromView(this,
-                                dialogLayout))));
+                                markerView))));
 
     }
 
@@ -741,15 +740,15 @@ public class ViewMySpecialPlace extends AppCompatActivity
      */
     private void ShareAddressExtras() {
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
-        AddressIntent = specialPlaceModel.name + ":\n"
+        shareText = specialPlaceModel.name + ":\n"
                 + " https://maps.google.com/maps?daddr=";
 
-        AddressIntent = AddressIntent + String.valueOf(specialPlaceModel.latitude) + String.valueOf(",") + String.valueOf(specialPlaceModel.longitude);
+        shareText = shareText + specialPlaceModel.latitude + "," + specialPlaceModel.longitude;
 
         Intent sharingIntent = new Intent();
 
         sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, AddressIntent);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sharingIntent.setType("text/plain");
 
         Dialogs.INSTANCE.dismissDialog();
