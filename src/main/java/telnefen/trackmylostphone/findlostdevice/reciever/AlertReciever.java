@@ -47,16 +47,16 @@ public class AlertReciever extends BroadcastReceiver
 
         switch(placeType){
             case "GYM":
-                SpecialPlaceModel mPlace =AppPreferences.getGymPlace(mContext);
-                AppPreferences.saveDestinationLocation(mContext,new LatLng(mPlace.getLatitude(),mPlace.getLongitude()));
+                SpecialPlaceModel gymPlace =AppPreferences.getGymPlace(mContext);
+                AppPreferences.saveDestinationLocation(mContext,new LatLng(gymPlace.getLatitude(),gymPlace.getLongitude()));
                 break;
             case "HOME":
-                SpecialPlaceModel mhome =AppPreferences.getHomePlace(mContext);
-                AppPreferences.saveDestinationLocation(mContext,new LatLng(mhome.getLatitude(),mhome.getLongitude()));
+                SpecialPlaceModel homePlace =AppPreferences.getHomePlace(mContext);
+                AppPreferences.saveDestinationLocation(mContext,new LatLng(homePlace.getLatitude(),homePlace.getLongitude()));
                 break;
             case "WORK":
-                SpecialPlaceModel mwpiace =AppPreferences.getOfficePlace(mContext);
-                AppPreferences.saveDestinationLocation(mContext,new LatLng(mwpiace.getLatitude(),mwpiace.getLongitude()));
+                SpecialPlaceModel workPlace =AppPreferences.getOfficePlace(mContext);
+                AppPreferences.saveDestinationLocation(mContext,new LatLng(workPlace.getLatitude(),workPlace.getLongitude()));
                 break;
         }
         Intent intent = new Intent(mContext, TrackingScreenNearby.class);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -107,7 +106,6 @@ public class AddFriendScreen extends AppCompatActivity implements InterstitialAd
 
         nativeAdContainer = findViewById(R.id.native_ad_container);
 
-        LayoutInflater.from(this);
 
         View adView = NativeAdView.render(this, nativeAd, NativeAdView.Type.HEIGHT_300);
         nativeAdContainer.addView(adView);

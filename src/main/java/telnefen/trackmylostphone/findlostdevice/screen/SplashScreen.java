@@ -160,10 +160,10 @@ public class SplashScreen extends AppCompatActivity implements AppLovinAdLoadLis
 
 
     private void  createFireBaseData(){
-        FindMyPhone_AdClass Data = new FindMyPhone_AdClass(true, true, true, true,
+        FindMyPhone_AdClass data = new FindMyPhone_AdClass(true, true, true, true,
                 true, true, true, true,
                 true, true, true, true);
-        FirebaseDatabase.getInstance().getReference().child("FindMyPhone_AdClass").push().setValue(Data);
+        FirebaseDatabase.getInstance().getReference().child("FindMyPhone_AdClass").push().setValue(data);
     }
 
 
@@ -211,7 +211,7 @@ public class SplashScreen extends AppCompatActivity implements AppLovinAdLoadLis
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd ad, double v, boolean b) {
+    public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
 
     }
 
@@ -236,7 +236,7 @@ public class SplashScreen extends AppCompatActivity implements AppLovinAdLoadLis
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
 
     }
 

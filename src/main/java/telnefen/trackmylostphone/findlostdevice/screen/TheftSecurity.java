@@ -159,7 +159,7 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
                             .build();
                 }
                 if (myApp.interstitialAd9 == null) {
-                    myApp.interstitialAd9 = new com.google.android.gms.ads.InterstitialAd(this);
+                    myApp.interstitialAd9 = new InterstitialAd(this);
                     myApp.interstitialAd9.setAdUnitId(getResources().getString(R.string.full2));
                 }
                 // Loads only when idle and nothing is cached, so repeated resumes don't restart a
@@ -199,7 +199,7 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
                 // load created it; otherwise the null check below skips showing.
                 if (!myApp.FindMyPhone_AdClass.isRandom) {
                     if (myApp.interstitialAd9 == null) {
-                        myApp.interstitialAd9 = new com.google.android.gms.ads.InterstitialAd(this);
+                        myApp.interstitialAd9 = new InterstitialAd(this);
                         myApp.interstitialAd9.setAdUnitId(getResources().getString(R.string.full2));
                     }
                 }
@@ -502,7 +502,7 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
     public void openPermissionsSettings() {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", (getPackageName()), null);
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
         startActivity(intent);
     }
@@ -512,7 +512,7 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
      * dialog closes itself after any button.
      */
     private void showDialogOK(String message, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.warning_alert))
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, onClickListener)
