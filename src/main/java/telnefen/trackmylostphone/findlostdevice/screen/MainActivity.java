@@ -392,18 +392,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mapFragment.getMapAsync(this);
         }
         // This order matters. descriptionData must exist before initialize passes it to the
-        // progress bar. initialize must run before checkGpsStatus and checkGPS, which use
+        // progress bar. initialize must run before startServiceIfGpsOn and checkGPS, which use
         // enableLocationLay and mCurrentActivity.
         checkSimChange(getApplicationContext());
         initialize();
-        checkGpsStatus();
+        startServiceIfGpsOn();
         checkGPS();
         Permissions.getMultiplePermissions(this, REQUEST_ID_MULTIPLE_PERMISSIONS);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
     }
 
-    private void checkGpsStatus() {
+    private void startServiceIfGpsOn() {
         // Only the GPS provider is tested here. LocationService is started only while GPS is on.
         // Otherwise the enable-location layer is shown.
         if (gpsState()) {
@@ -953,11 +953,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mFirebaseAnalytics.setUserProperty("RateUSLAYOUT", "GRANTED");
                 break;
             case R.id.enableLocationLay:
-                checkGpsStatus();
+                startServiceIfGpsOn();
                 // These two cases return early, so they log no click event.
                 return;
             case R.id.myLocationFab:
-                checkGpsStatus();
+                startServiceIfGpsOn();
                 navigate.setVisibility(View.GONE);
                 // This switches back to the user's own location. The navigate button is hidden
                 // because any destination marker is cleared by the redraw.
@@ -991,7 +991,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         } else if (requestCode == REQUEST_LOCATION) {
-            checkGpsStatus();
+            startServiceIfGpsOn();
         }
     }
 
